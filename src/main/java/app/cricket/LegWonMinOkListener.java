@@ -1,0 +1,20 @@
+package app.cricket;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the cutthroat leg-won dialog records the leg for the stored player.
+ */
+class LegWonMinOkListener implements DialogInterface.OnClickListener {
+        final LegWonMinDialog dialog;
+
+        LegWonMinOkListener(LegWonMinDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // mode 0 tells finishLeg that this player won the leg.
+            this.dialog.game.finishLeg(0, this.dialog.p);
+        }
+    }

@@ -1,0 +1,23 @@
+package com.pritanor.pritanor.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * The "no" button of the empty-list dialog leaves through onBackPressed, so the slide-back
+ * animation plays.
+ */
+class ExitOnClickListener implements DialogInterface.OnClickListener
+{
+    public ExitOnClickListener(PlayersLoadedCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        callback.loader.playerCentre.onBackPressed();
+    }
+
+    final PlayersLoadedCallback callback;
+}
