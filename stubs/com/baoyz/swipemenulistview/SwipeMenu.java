@@ -1,0 +1,15 @@
+// Stand-in for com.baoyz:swipemenulistview (not served by any registry): the items of one row's swipe menu.
+package com.baoyz.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu
+{
+    final List<SwipeMenuItem> items = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item)
+    {
+        items.add(item);
+    }
+}
