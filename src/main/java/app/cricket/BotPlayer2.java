@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.random.AppUtils;
 
 import com.pritanor.pritanor.R;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.log.Logger;
+import logging.Logger;
 import app.random.AppPrefs;
 import app.random.AppUtils;
 import app.tasks.ButtonDelayTask;
@@ -257,17 +257,17 @@ public class CricketGame {
                     if (currentSet + 1 < setsToWin) {
                         activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_set_won) + " " + player.getName());
                         final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                        builder2.d(false);
-                        builder2.o(R.string.set_won_dialog_title);
+                        builder2.setCancelable(false);
+                        builder2.setTitle(R.string.set_won_dialog_title);
 
                         String message2 = ((CricketPlayer) sortedPlayers.get(0)).getName() + " " + activity.getResources().getString(R.string.set_won_dialog_message);
 
-                        builder2.i(message2).m(R.string.ok,
+                        builder2.setMessage(message2).setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
-                                }).q();
+                                }).show();
                     }
                     if (firstPlayer != null) {
                         if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == firstPlayer.getTargetScore()) {
@@ -410,18 +410,18 @@ public class CricketGame {
             activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_game_won) + " " + player.getName());
             final CricketGame g = this;
             final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-            builder2.d(false);
-            builder2.o(R.string.match_complete_dialog_title);
+            builder2.setCancelable(false);
+            builder2.setTitle(R.string.match_complete_dialog_title);
 
             String message2 = player.getName() + " " + this.activity.getResources().getString(R.string.match_complete_dialog_message);
 
             // The handler passed here for view_score_summary is empty. The stats screen is opened
             // by the View listener attached to viewStatsButton below.
-            builder2.i(message2).m(R.string.view_score_summary, new DialogInterface.OnClickListener() {
+            builder2.setMessage(message2).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).j(R.string.rematch, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.rematch, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Rematch starts a new scoring activity with the same player list and closes
@@ -441,7 +441,7 @@ public class CricketGame {
                     activity.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
                     activity.finish();
                 }
-            }).k(R.string.finish, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.finish, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(activity, HomeActivity.class);
@@ -454,10 +454,10 @@ public class CricketGame {
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             });
-            final AlertDialog alert2 = builder2.a();
+            final AlertDialog alert2 = builder2.create();
             alert2.show();
             // The stats listener is attached after show(), once the dialog's buttons exist.
-            viewStatsButton = alert2.f(DialogInterface.BUTTON_POSITIVE);
+            viewStatsButton = alert2.getButton(DialogInterface.BUTTON_POSITIVE);
             viewStatsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -473,16 +473,16 @@ public class CricketGame {
             activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_game_draw));
             final CricketGame g = this;
             final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-            builder2.d(false);
-            builder2.o(R.string.match_draw_dialog_title);
+            builder2.setCancelable(false);
+            builder2.setTitle(R.string.match_draw_dialog_title);
 
             String message2 = this.activity.getResources().getString(R.string.match_draw_dialog_message);
 
-            builder2.i(message2).m(R.string.view_score_summary, new DialogInterface.OnClickListener() {
+            builder2.setMessage(message2).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).j(R.string.rematch, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.rematch, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(activity, ScoreCricketActivity.class);
@@ -495,7 +495,7 @@ public class CricketGame {
 
                     activity.finish();
                 }
-            }).k(R.string.finish, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.finish, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -507,9 +507,9 @@ public class CricketGame {
                 }
             });
 
-            final AlertDialog alert2 = builder2.a();
+            final AlertDialog alert2 = builder2.create();
             alert2.show();
-            viewStatsButton = alert2.f(DialogInterface.BUTTON_POSITIVE);
+            viewStatsButton = alert2.getButton(DialogInterface.BUTTON_POSITIVE);
             viewStatsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -823,7 +823,7 @@ public class CricketGame {
 
                 break;
         }
-        activity.runWhenReady(new Runnable() {
+        activity.initTts(new Runnable() {
             @Override
             public void run() {
                 activity.speak(match.isVoiceOn(), firstPlayer.getName() + " " + activity.getResources().getString(R.string.tts_game_intro));

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pritanor.pritanor.R;
-import util.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.random.AppUtils;
 import com.pritanor.pritanor.R;
-import util.Logger;
+import logging.Logger;
 
 import java.util.Collections;
 import java.util.List;

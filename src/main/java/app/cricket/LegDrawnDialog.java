@@ -20,13 +20,13 @@ class LegDrawnDialog implements Runnable {
         @Override
         public void run() {
             final AlertDialog.Builder builder2 = new AlertDialog.Builder(game.activity);
-            builder2.d(false);
-            builder2.o(R.string.leg_draw_dialog_title);
+            builder2.setCancelable(false);
+            builder2.setTitle(R.string.leg_draw_dialog_title);
             String message2 = "";
 
             message2 = game.activity.getResources().getString(R.string.leg_draw_dialog_message);
 
-            builder2.i(message2).m(R.string.ok,
-                    new LegDrawnOkListener(this)).q();
+            builder2.setMessage(message2).setPositiveButton(R.string.ok,
+                    new LegDrawnOkListener(this)).show();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import util.DatabaseHelper;
-import util.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

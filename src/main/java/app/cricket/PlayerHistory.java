@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import util.DatabaseHelper;
-import util.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,21 +84,21 @@ public class PlayerHistory implements Serializable{
 		retrieved.setRecordId(highestCurrentRecordID);
 		retrieved.setPlayerId(player.getRank());
 		retrieved.setMatchId(game.getId());
-		retrieved.setTurnsMatch(player.turnsReached);
-		retrieved.setAvgMatch(player.scoreReached);
+		retrieved.setTurnsMatch(player.countThree);
+		retrieved.setAvgMatch(player.sumThree);
 		retrieved.setTons(player.getHits());
 		retrieved.setTonForties(player.getMisses());
 		retrieved.setTonEighties(player.getBulls());
-		retrieved.setDoublesAimed(player.doublesAimed);
+		retrieved.setDoublesAimed(player.turns);
 		retrieved.setDoublesHit(player.getHighestTurn());
-		retrieved.setHighestCheckout(player.highestCheckout);
+		retrieved.setHighestCheckout(player.maxTurn);
 		retrieved.setTotalLegs(player.getTotalLegs());
 		retrieved.setTotalSets(player.getTotalSets());
 		
 		Logger.log("SAVING BEST LEG BECAUSE THIS IS A 501 GAME");
 		
 		// Any target other than 501 stores 999 instead of the player's best leg.
-		retrieved.setBestLeg((game.getTargetScore() == 501) ? player.bestLeg : 999);
+		retrieved.setBestLeg((game.getTargetScore() == 501) ? player.bestScore : 999);
 		retrieved.setScoreCricket(1);
 		return retrieved;
 	}

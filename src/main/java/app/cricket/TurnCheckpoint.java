@@ -2,9 +2,9 @@ package app.cricket;
 
 import java.util.List;
 
-public class PlayerRoster {
-	GameSnapshot player1, player2, player3, player4;
-	int startScore, setCount, legCount, turnLimit, maxRounds;
+public class TurnCheckpoint {
+	GameSnapshot firstSnapshot, secondSnapshot, thirdSnapshot, fourthSnapshot;
+	int playerIndex, currentLeg, currentSet, turnIndex, setTurnIndex;
 	
 	/**
 	 * Snapshots players in list order into slots 1 to 4, and unfilled slots stay null. A list of
@@ -12,35 +12,35 @@ public class PlayerRoster {
 	 * CricketPlayer.
 	 */
 	@SuppressWarnings("unchecked")
-	PlayerRoster(List roster, int startScore, int setCount, int legCount, int turnLimit, int roundLimit)
+	TurnCheckpoint(List roster, int playerIndex, int currentLeg, int currentSet, int turnIndex, int setTurnIndex)
 	{
 		switch(roster.size())
 		{
 		case 1:
-			player1 = GameSnapshot.capture((CricketPlayer) roster.get(0));
+			firstSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(0));
 			break;
 		case 2:
-			player1 = GameSnapshot.capture((CricketPlayer) roster.get(0));
-			player2 = GameSnapshot.capture((CricketPlayer) roster.get(1));
+			firstSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(0));
+			secondSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(1));
 			break;
 		case 3:
-			player1 = GameSnapshot.capture((CricketPlayer) roster.get(0));
-			player2 = GameSnapshot.capture((CricketPlayer) roster.get(1));
-			player3 = GameSnapshot.capture((CricketPlayer) roster.get(2));
+			firstSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(0));
+			secondSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(1));
+			thirdSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(2));
 			break;
 		case 4:
-			player1 = GameSnapshot.capture((CricketPlayer) roster.get(0));
-			player2 = GameSnapshot.capture((CricketPlayer) roster.get(1));
-			player3 = GameSnapshot.capture((CricketPlayer) roster.get(2));
-			player4 = GameSnapshot.capture((CricketPlayer) roster.get(3));
+			firstSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(0));
+			secondSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(1));
+			thirdSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(2));
+			fourthSnapshot = GameSnapshot.capture((CricketPlayer) roster.get(3));
 			break;
 		}
 		
-		this.startScore = startScore;
-		this.setCount = setCount;
-		this.legCount = legCount;
-		this.turnLimit = turnLimit;
-		this.maxRounds = roundLimit;
+		this.playerIndex = playerIndex;
+		this.currentLeg = currentLeg;
+		this.currentSet = currentSet;
+		this.turnIndex = turnIndex;
+		this.setTurnIndex = setTurnIndex;
 	}
 	
 

@@ -10,13 +10,13 @@ class TurnStarter implements Runnable {
     }
 
     /**
-     * Resets the keypad and match config, then picks the bot's throw. The typing runs on its own
+     * Resets the keypad and score entry, then picks the bot's throw. The typing runs on its own
      * thread so its sleeps never block the caller.
      */
     @Override
     public void run() {
         this.controller.disableKeypad(false);
-        this.controller.matchConfig.reset();
+        this.controller.resetEntry();
         String bestThrow = this.botPlayer.nextThrow();
         new TypingThread(this, bestThrow).start();
     }

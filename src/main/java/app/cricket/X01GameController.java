@@ -334,7 +334,7 @@ public class X01GameController {
         // Must run before the subtraction, because it turns a bust into a 0 score.
         int finalScoreEntry = computeTurnScore(currentPlayer);
 
-        currentPlayer.setCurrentScore(currentPlayer.getCurrentScore() - finalScoreEntry);
+        currentPlayer.setScore(currentPlayer.getCurrentScore() - finalScoreEntry);
 
         // Speak TTS...
         //
@@ -2185,10 +2185,19 @@ public class X01GameController {
 
 
     /**
+     * Called from the bot's typing thread, so it touches no view; ScoreTextUpdater shows the entry
+     * on the UI thread.
+     */
+    final void appendScoreText(String text) {
+        scoreEntry = scoreEntry + text;
+    }
+
+
+    /**
      * Clears the per-turn entry and the missed-double count; onPlayerTurn and checkLegFinished
      * handle doubleInput and bust.
      */
-    private void resetEntry() {
+    void resetEntry() {
         scoreEntry = "";
         hasFirstDart = false;
         hasSecondDart = false;
@@ -2465,7 +2474,7 @@ public class X01GameController {
                 break;
         }
 
-        ((X01Activity) activityRef.get()).runWhenReady(new Runnable() {
+        ((X01Activity) activityRef.get()).initTts(new Runnable() {
             @Override
             public void run() {
                 ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), playerOne.getName() + " " + ((X01Activity) activityRef.get()).getResources().getString(R.string.tts_game_intro));
@@ -2474,7 +2483,7 @@ public class X01GameController {
 
         // Every player starts at the target score.
         for (Player2 player : (List<Player2>) getActivePlayers()) {
-            player.setCurrentScore(matchConfig.getTargetScore());
+            player.setScore(matchConfig.getTargetScore());
             player.refreshScoreViews();
         }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import app.core.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 

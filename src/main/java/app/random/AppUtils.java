@@ -26,8 +26,8 @@ import androidx.core.content.FileProvider;
 
 import com.pritanor.pritanor.R;
 
-import app.core.DatabaseHelper;
-import app.core.Logger;
+import util.DatabaseHelper;
+import logging.Logger;
 
 import app.cricket.MatchRecord;
 import app.cricket.Player;
@@ -209,7 +209,7 @@ public abstract class AppUtils {
                 }
             }
             if (!found) {
-                dbHelper.execSql("DELETE FROM playerHistory WHERE matchID = " + history.getMatchId());
+                dbHelper.execSQL("DELETE FROM playerHistory WHERE matchID = " + history.getMatchId());
             }
         }
         dbHelper.close();
@@ -219,12 +219,12 @@ public abstract class AppUtils {
         // The current layout must contain R.id.toolbar.
         activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().s(true);
-            activity.getSupportActionBar().t(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             SpannableString spannableString = new SpannableString(str);
             // The span covers the whole title, from 0 to its length.
             spannableString.setSpan(new TypefaceSpan(typeface), 0, spannableString.length(), 33);
-            activity.getSupportActionBar().v(spannableString);
+            activity.getSupportActionBar().setTitle(spannableString);
         }
     }
 
@@ -276,20 +276,20 @@ public abstract class AppUtils {
             if (cal.getTime().compareTo(now) < 0) {
 
                 new AlertDialog.Builder(activity)
-                        .o(R.string.rate_app_dialog_title)
-                        .h(R.string.rate_app_dialog_message)
-                        .m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.rate_app_dialog_title)
+                        .setMessage(R.string.rate_app_dialog_message)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 AppUtils.rateApp(activity);
                             }
                         })
-                        .j(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences sharedPrefs = activity.getSharedPreferences("scoredartsuserprefs", Context.MODE_PRIVATE);
                                 AppPrefs.setDontWantToRate(sharedPrefs, true);
                             }
                         })
-                        .k(R.string.later, new DialogInterface.OnClickListener() {
+                        .setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences sharedPrefs = activity.getSharedPreferences("scoredartsuserprefs", Context.MODE_PRIVATE);
                                 // "Later" restarts the 4-day wait from the moment the dialog was
@@ -297,7 +297,7 @@ public abstract class AppUtils {
                                 AppPrefs.setDateFirstInstalled(sharedPrefs, now.getTime());
                             }
                         })
-                        .q();
+                        .show();
             }
         }
     }

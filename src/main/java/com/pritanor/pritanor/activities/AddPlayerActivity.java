@@ -100,13 +100,13 @@ public class AddPlayerActivity extends PritaNorActivity {
                 try {
                     // Any exception from here on is only printed. The screen keeps whatever was
                     // set before the failing step, and the temp file is kept if decoding fails.
-                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.f());
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                     player.setImage(bitmap);
                     ImageButton imageView = findViewById(R.id.addPlayerImageButton);
                     imageView.setImageBitmap(bitmap);
 
                     // Delete the temp file
-                    File file = new File(result.f().getPath());
+                    File file = new File(result.getUri().getPath());
                     // The file is removed only after the bitmap is decoded into memory, so the
                     // picture no longer depends on it.
                     if (file.exists()) {
@@ -124,7 +124,7 @@ public class AddPlayerActivity extends PritaNorActivity {
                 if (resultCode == 204) {
                     // Only code 204 reads the error; any other non-OK code, such as
                     // RESULT_CANCELED, is ignored.
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     error.printStackTrace();
                 }
             }
@@ -144,12 +144,12 @@ public class AddPlayerActivity extends PritaNorActivity {
                     // the branch above.
                     CropImage.activity(imageUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
-                            .d(1, 1)
-                            .c(getString(R.string.crop_activity_title))
-                            .e(false)
-                            .g(true)
-                            .i(640, 640)
-                            .h(70)
+                            .setAspectRatio(1, 1)
+                            .setActivityTitle(getString(R.string.crop_activity_title))
+                            .setAutoZoomEnabled(false)
+                            .setFixAspectRatio(true)
+                            .setRequestedSize(640, 640)
+                            .setOutputCompressQuality(70)
                             .start(this);
                 }
             }
@@ -310,27 +310,27 @@ public class AddPlayerActivity extends PritaNorActivity {
                     if (error == 1) {
                         // Show popup for a player name that already exists
                         AlertDialog.Builder builder = new AlertDialog.Builder(AddPlayerActivity.this);
-                        builder.o(R.string.player_name_already_exists_title);
-                        builder.h(R.string.player_name_already_exists_message)
-                                .m(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.player_name_already_exists_title);
+                        builder.setMessage(R.string.player_name_already_exists_message)
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         // The button only closes the dialog
                                     }
-                                }).q();
+                                }).show();
                     } else {
                         // Show popup for a blank player name
                         AlertDialog.Builder builder = new AlertDialog.Builder(AddPlayerActivity.this);
-                        builder.o(R.string.player_name_blank_title);
-                        builder.h(R.string.player_name_blank_message)
-                                .m(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.player_name_blank_title);
+                        builder.setMessage(R.string.player_name_blank_message)
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         // The button only closes the dialog
                                     }
-                                }).q();
+                                }).show();
                     }
 
                 }

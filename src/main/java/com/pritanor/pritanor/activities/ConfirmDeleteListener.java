@@ -2,7 +2,7 @@ package com.pritanor.pritanor.activities;
 
 import android.content.DialogInterface;
 
-import database.DatabaseHelper;
+import util.DatabaseHelper;
 
 import app.cricket.Player;
 

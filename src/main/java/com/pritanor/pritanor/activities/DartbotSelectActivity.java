@@ -125,15 +125,15 @@ public class DartbotSelectActivity extends PritaNorActivity  {
         // Show a pop-up about the new dartbot unless the user chose not to see it again
         if (AppPrefs.isOptionOneEnabled(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(DartbotSelectActivity.this);
-            builder.o(R.string.new_dartbot_dialog_title);
-            builder.h(R.string.new_dartbot_dialog_message)
-                    .m(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.new_dartbot_dialog_title);
+            builder.setMessage(R.string.new_dartbot_dialog_message)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             // The button only closes the dialog
                         }
                     })
-                    .j(R.string.dont_show_again, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dont_show_again, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -143,7 +143,7 @@ public class DartbotSelectActivity extends PritaNorActivity  {
                             editor.putBoolean("736", false);
                             editor.apply();
                         }
-                    }).q();
+                    }).show();
         }
 
 
@@ -185,16 +185,16 @@ public class DartbotSelectActivity extends PritaNorActivity  {
                     } else {
                         pickerMode = 1;
                         Fragment playerPickerFragment = new PlayerPickerFragment();
-                        FragmentTransaction transaction = u().l();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(
                                 android.R.anim.fade_in,
                                 android.R.anim.fade_out,
                                 android.R.anim.fade_in,
                                 android.R.anim.fade_out);
-                        transaction.b(android.R.id.content, playerPickerFragment);
-                        transaction.f(null);
+                        transaction.add(android.R.id.content, playerPickerFragment);
+                        transaction.addToBackStack(null);
                         // Commit the transaction
-                        transaction.g();
+                        transaction.commit();
                     }
                 } else {
                     players.add(selectedPlayer);
@@ -217,16 +217,16 @@ public class DartbotSelectActivity extends PritaNorActivity  {
                     } else {
                         pickerMode = 100;
                         Fragment playerPickerFragment = new PlayerPickerFragment();
-                        FragmentTransaction transaction = u().l();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(
                                 android.R.anim.fade_in,
                                 android.R.anim.fade_out,
                                 android.R.anim.fade_in,
                                 android.R.anim.fade_out);
-                        transaction.b(android.R.id.content, playerPickerFragment);
-                        transaction.f(null);
+                        transaction.add(android.R.id.content, playerPickerFragment);
+                        transaction.addToBackStack(null);
                         // Commit the transaction
-                        transaction.g();
+                        transaction.commit();
                     }
                 } else {
                     bots.add(selectedBot);

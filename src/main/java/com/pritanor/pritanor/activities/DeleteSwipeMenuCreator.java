@@ -5,15 +5,15 @@ import android.graphics.drawable.ColorDrawable;
 import com.pritanor.pritanor.R;
 
 import androidx.core.content.ContextCompat;
-import u0.a_2;
-import u0.b_2;
-import u0.c_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Builds the swipe menu for each row: a single item using the delete colour and the
  * material_delete drawable.
  */
-class DeleteSwipeMenuCreator implements b_2
+class DeleteSwipeMenuCreator implements SwipeMenuCreator
 {
     public DeleteSwipeMenuCreator(PlayersLoadedCallback callback)
     {
@@ -21,15 +21,15 @@ class DeleteSwipeMenuCreator implements b_2
     }
 
     @Override
-    public void a(a_2 menu)
+    public void create(SwipeMenu menu)
     {
-        c_2 deleteItem = new c_2(this.callback.loader.playerCentre.getApplicationContext());
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this.callback.loader.playerCentre.getApplicationContext());
         // ContextCompat resolves the colour resource the same way on every API level.
-        deleteItem.g(new ColorDrawable(ContextCompat.getColor(this.callback.loader.playerCentre.getApplicationContext(), R.color.delete)));
-        deleteItem.i(200);
-        deleteItem.h(R.drawable.material_delete);
+        deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(this.callback.loader.playerCentre.getApplicationContext(), R.color.delete)));
+        deleteItem.setWidth(200);
+        deleteItem.setIcon(R.drawable.material_delete);
 
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 
     final PlayersLoadedCallback callback;

@@ -16,7 +16,7 @@ import app.cricket.CricketPlayer;
 import app.cricket.MatchRecord;
 import app.cricket.Player;
 import app.cricket.PlayerHistory;
-import model.X01Player;
+import app.cricket.Player2;
 import app.random.AppUtils;
 
 import java.math.BigDecimal;
@@ -40,7 +40,7 @@ public class MatchStatisticsActivity extends PritaNorActivity {
     String winnerName = defaultWinnerName;
 
     // X01
-    X01Player x01Player1Data, x01Player2Data, x01Player3Data, x01Player4Data;
+    Player2 x01Player1Data, x01Player2Data, x01Player3Data, x01Player4Data;
 
     // CRICKET
     CricketPlayer cricketPlayer1Data, cricketPlayer2Data, cricketPlayer3Data, cricketPlayer4Data;
@@ -99,7 +99,7 @@ public class MatchStatisticsActivity extends PritaNorActivity {
             usesBundledPlayers = (Boolean) getIntent().getSerializableExtra("534");
 
             List<CricketPlayer> cricketPlayersBundle = new ArrayList<>();
-            List<X01Player> x01PlayersBundle = new ArrayList<>();
+            List<Player2> x01PlayersBundle = new ArrayList<>();
 
             if (getIntent().getExtras() != null) {
                 bundle = getIntent().getExtras();
@@ -141,7 +141,7 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                             }
                         }
                    } else {
-                        x01PlayersBundle = (ArrayList<X01Player>) bundle.getSerializable("playersBundleKey");
+                        x01PlayersBundle = (ArrayList<Player2>) bundle.getSerializable("playersBundleKey");
                         if (x01PlayersBundle != null) {
                             // Same slot filling for X01: entry n goes to column n, and other sizes
                             // fill nothing.
@@ -362,7 +362,7 @@ public class MatchStatisticsActivity extends PritaNorActivity {
 
                 // Shows 0.0 unless there are scoring hits and at least one turn, so the division
                 // below never has a zero divisor.
-                if (cricketPlayer1Data.getScoringHits() > 0 && cricketPlayer1Data.getTurns() > 0) {
+                if (cricketPlayer1Data.getProperTimes() > 0 && cricketPlayer1Data.getTurns() > 0) {
                     tempCount = ((double) cricketPlayer1Data.properTimes / (double) cricketPlayer1Data.getTurns());
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
@@ -399,10 +399,10 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsTextView2)).setText(cricketPlayer2Data.getName());
 
                 // Same guard as column 1: no scoring hits or no turns shows 0.0.
-                if (cricketPlayer2Data.getScoringHits() > 0 && cricketPlayer2Data.getTurns() > 0) {
+                if (cricketPlayer2Data.getProperTimes() > 0 && cricketPlayer2Data.getTurns() > 0) {
                     // For example, 9 hits over 4 turns is 2.25, which two-significant-digit
                     // half-up rounding shows as 2.3.
-                    tempCount = (double) cricketPlayer2Data.getScoringHits() / (double) cricketPlayer2Data.getTurns() * 100.0 / 100.0;
+                    tempCount = (double) cricketPlayer2Data.getProperTimes() / (double) cricketPlayer2Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
                     BigDecimal bd = new BigDecimal(tempCount).round(new MathContext(2));
@@ -437,8 +437,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture3)).setImageBitmap(cricketPlayer3Data.getPhoto(this.getApplicationContext()));
                 ((TextView) findViewById(R.id.matchStatsTextView3)).setText(cricketPlayer3Data.getName());
 
-                if (cricketPlayer3Data.getScoringHits() > 0 && cricketPlayer3Data.getTurns() > 0) {
-                    tempCount = (double) cricketPlayer3Data.getScoringHits() / (double) cricketPlayer3Data.getTurns() * 100.0 / 100.0;
+                if (cricketPlayer3Data.getProperTimes() > 0 && cricketPlayer3Data.getTurns() > 0) {
+                    tempCount = (double) cricketPlayer3Data.getProperTimes() / (double) cricketPlayer3Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
 
@@ -472,8 +472,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture4)).setImageBitmap(cricketPlayer4Data.getPhoto(this.getApplicationContext()));
                 ((TextView) findViewById(R.id.matchStatsTextView4)).setText(cricketPlayer4Data.getName());
 
-                if (cricketPlayer4Data.getScoringHits() > 0 && cricketPlayer4Data.getTurns() > 0) {
-                    tempCount = (double) cricketPlayer4Data.getScoringHits() / (double) cricketPlayer4Data.getTurns() * 100.0 / 100.0;
+                if (cricketPlayer4Data.getProperTimes() > 0 && cricketPlayer4Data.getTurns() > 0) {
+                    tempCount = (double) cricketPlayer4Data.getProperTimes() / (double) cricketPlayer4Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
 

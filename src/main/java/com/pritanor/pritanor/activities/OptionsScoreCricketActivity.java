@@ -97,19 +97,19 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.not_enough_players_dialog_title);
-        builder.h(R.string.not_enough_players_dialog_message).m(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.not_enough_players_dialog_title);
+        builder.setMessage(R.string.not_enough_players_dialog_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent addPlayerIntent = new Intent(OptionsScoreCricketActivity.this.getApplicationContext(), AddPlayerActivity.class);
                 OptionsScoreCricketActivity.this.startActivity(addPlayerIntent);
                 OptionsScoreCricketActivity.this.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
             }
-        }).j(android.R.string.no, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).q();
+        }).show();
     }
 
     /**
@@ -154,10 +154,10 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
         this.boldTypeface = AppUtils.loadFont(this, "Exo-Bold.ttf");
         this.boldItalicTypeface = AppUtils.loadFont(this, "Exo-BoldItalic.ttf");
         AppUtils.setupToolbar(this, getResources().getString(R.string.options), this.boldItalicTypeface);
-        initActivity(null);
+        initTts(null);
         // Final so the launch listeners below can capture it.
         final SettingsData settings = SettingsData.load(this);
-        // A stored default locale takes precedence over getDefaultCommentary.
+        // A stored default locale takes precedence over getDefaultLanguageInfo.
         Locale defaultLocale = AppPrefs.getTtsDefaultLocale(this);
         try {
             LocaleOption currentCommentary;
@@ -165,13 +165,13 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
                 this.commentary = new LocaleOption(0, defaultLocale.getDisplayName(), defaultLocale);
                 currentCommentary = this.commentary;
             } else {
-                LocaleOption defaultOption = getDefaultCommentary();
+                LocaleOption defaultOption = getDefaultLanguageInfo();
                 currentCommentary = new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale());
             }
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultCommentary();
+                LocaleOption defaultOption2 = getDefaultLanguageInfo();
                 setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
@@ -237,16 +237,16 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             @Override
             public void onClick(View view) {
                 Fragment commentarySelectFragment = new CommentarySelectFragment();
-                FragmentTransaction ft = OptionsScoreCricketActivity.this.u().l();
+                FragmentTransaction ft = OptionsScoreCricketActivity.this.getSupportFragmentManager().beginTransaction();
                 if (OptionsScoreCricketActivity.this.commentary != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comDispNameKey", OptionsScoreCricketActivity.this.commentary.getLocale().getDisplayName());
-                    commentarySelectFragment.s1(bundle);
+                    commentarySelectFragment.setArguments(bundle);
                 }
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.b(android.R.id.content, commentarySelectFragment);
-                ft.f(null);
-                ft.g();
+                ft.add(android.R.id.content, commentarySelectFragment);
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
         // Multiplayer needs at least two players; the dartbot launch below needs one.

@@ -94,19 +94,19 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(R.string.not_enough_players_dialog_title);
-        builder.h(R.string.not_enough_players_dialog_message).m(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.not_enough_players_dialog_title);
+        builder.setMessage(R.string.not_enough_players_dialog_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent addPlayerIntent = new Intent(OptionsX01Activity.this.getApplicationContext(), AddPlayerActivity.class);
                 OptionsX01Activity.this.startActivity(addPlayerIntent);
                 OptionsX01Activity.this.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
             }
-        }).j(android.R.string.no, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).q();
+        }).show();
     }
 
     public void setCommentary(LocaleOption commentary) {
@@ -168,7 +168,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setScreenOrientation(this, false);
-        initActivity(null);
+        initTts(null);
         this.boldTypeface = AppUtils.loadFont(this, "Exo-Bold.ttf");
         this.boldItalicTypeface = AppUtils.loadFont(this, "Exo-BoldItalic.ttf");
         // The layout depends on purchase state. Target buttons are later looked up by position, so
@@ -185,13 +185,13 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 this.commentary = new LocaleOption(0, defaultLocale.getDisplayName(), defaultLocale);
                 currentCommentary = this.commentary;
             } else {
-                LocaleOption defaultOption = getDefaultCommentary();
+                LocaleOption defaultOption = getDefaultLanguageInfo();
                 currentCommentary = new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale());
             }
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultCommentary();
+                LocaleOption defaultOption2 = getDefaultLanguageInfo();
                 setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
@@ -203,7 +203,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
         this.setsPicker = (WheelPicker) findViewById(R.id.x01OptionsSetsPicker);
         this.legsPicker = (WheelPicker) findViewById(R.id.x01OptionsLegsPicker);
         SegmentedGroup segmentedGroup = (SegmentedGroup) findViewById(R.id.x01OptionsSegmentedGroup);
-        segmentedGroup.b(ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.black));
+        segmentedGroup.setTintColor(ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.black));
         // Attached before the saved score is applied below, so checking a button there also runs
         // onCheckedChanged with the same value.
         segmentedGroup.setOnCheckedChangeListener(this);
@@ -328,16 +328,16 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             @Override
             public void onClick(View view) {
                 Fragment commentarySelectFragment = new CommentarySelectFragment();
-                FragmentTransaction ft = OptionsX01Activity.this.u().l();
+                FragmentTransaction ft = OptionsX01Activity.this.getSupportFragmentManager().beginTransaction();
                 if (OptionsX01Activity.this.commentary != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comDispNameKey", OptionsX01Activity.this.commentary.getLocale().getDisplayName());
-                    commentarySelectFragment.s1(bundle);
+                    commentarySelectFragment.setArguments(bundle);
                 }
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.b(android.R.id.content, commentarySelectFragment);
-                ft.f(null);
-                ft.g();
+                ft.add(android.R.id.content, commentarySelectFragment);
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
         // Multiplayer needs at least two players; the dartbot launch below needs one.

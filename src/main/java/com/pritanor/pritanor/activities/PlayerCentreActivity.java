@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.random.AppUtils;
 import app.cricket.Player;
-import u0.b_2;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 
 /**
  * Lists the saved players. Tapping a row opens their statistics, and swiping a row offers to
@@ -43,7 +43,7 @@ public class PlayerCentreActivity extends PritaNorActivity
     ArrayAdapter adapter;
 
     SwipeMenuListView playerListView;
-    b_2 menuCreator;
+    SwipeMenuCreator menuCreator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

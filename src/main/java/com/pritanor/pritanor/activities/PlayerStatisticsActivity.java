@@ -116,8 +116,8 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         bmark 		 	  	= bmark.round(new MathContext(2));
 
         // The selected mode's button turns black and the other white.
-        cricketButton.setTextColor(ContextCompat.c(context, android.R.color.black));
-        x01Button.setTextColor(ContextCompat.c(context, android.R.color.white));
+        cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+        x01Button.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
         LinearLayout containerView = (LinearLayout) findViewById (R.id.playerStatisticsLinearLayout);
         LayoutInflater layoutInflater = LayoutInflater.from (this);
@@ -265,8 +265,8 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         BigDecimal   bbest3 = new BigDecimal(t1dartAverage);
         bbest3 		 		= bbest3.round(new MathContext(2));
 
-        x01Button.setTextColor(ContextCompat.c(context, android.R.color.black));
-        cricketButton.setTextColor(ContextCompat.c(context, android.R.color.white));
+        x01Button.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+        cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
         LinearLayout containerView = (LinearLayout) findViewById (R.id.playerStatisticsLinearLayout);
         LayoutInflater layoutInflater = LayoutInflater.from (this);

@@ -61,8 +61,8 @@ public class ScoreCricketActivity  extends PritaNorActivity{
 	public void onBackPressed ()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder (this);
-		builder.o (R.string.warning);
-		builder.h (R.string.ending_match_dialog_message).m (R.string.end_now, new DialogInterface.OnClickListener ()
+		builder.setTitle (R.string.warning);
+		builder.setMessage (R.string.ending_match_dialog_message).setPositiveButton (R.string.end_now, new DialogInterface.OnClickListener ()
 		{
 
 			@Override
@@ -71,14 +71,14 @@ public class ScoreCricketActivity  extends PritaNorActivity{
 				ScoreCricketActivity.super.onBackPressed ();
 				overridePendingTransition (R.anim.slideinleft, R.anim.slideoutright);
 			}
-		}).j (R.string.no, new DialogInterface.OnClickListener ()
+		}).setNegativeButton (R.string.no, new DialogInterface.OnClickListener ()
 		{
 
 			@Override
 			public void onClick (DialogInterface dialog, int which)
 			{
 			}
-		}).q ();
+		}).show ();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.pritanor.pritanor.R;
 
-import u0.a_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
 
 import app.cricket.Player;
 
@@ -21,7 +21,7 @@ class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
     }
 
     @Override
-    public boolean onMenuItemClick(int position, a_2 menu, int index)
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index)
     {
         new AlertDialog.Builder(this.callback.loader.playerCentre)
                 .setTitle(R.string.delete_player_dialog_title)
