@@ -1,61 +1,15 @@
 package com.pritanor.pritanor.activities;
 
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import app.random.AppUtils;
-
 import com.pritanor.pritanor.R;
 
 /**
- * Guide to scoring cricket on the board of numbers; the text sits in the layout.
+ * Guide to scoring cricket on the board of numbers: the X01 guide's screen with its own title and
+ * text.
  */
-public class HowToCricketActivity extends PritaNorActivity {
+public class HowToCricketActivity extends HowToX01Activity {
 
-    @Override
-    public void onBackPressed() {
-
-        super.onBackPressed();
-        // Slide back out, the reverse of the forward slide used to open this screen.
-        overridePendingTransition(R.anim.slideinleft, R.anim.slideoutright);
-
+    public HowToCricketActivity() {
+        titleId = R.string.activity_how_to_cricket_title;
+        detailsId = R.string.how_to_cricket_details;
     }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
-
-        AppUtils.setScreenOrientation(this, false);
-
-        setContentView(R.layout.activity_how_to_cricket);
-
-        Typeface exo_boldItalic = AppUtils.loadFont(this, "Exo-BoldItalic.ttf");
-
-        AppUtils.setupToolbar(this, getResources().getString(R.string.activity_how_to_cricket_title), exo_boldItalic);
-
-        final TextView tv1 = findViewById(R.id.howToCricketDetailsTextView);
-        Typeface exo_bold = AppUtils.loadFont(this, "Exo-Bold.ttf");
-
-        tv1.setTypeface(exo_bold);
-
-    }
-
-    /**
-     * The toolbar home arrow goes through onBackPressed, so it plays the same back animation.
-     */
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
-
-    }
-
 }

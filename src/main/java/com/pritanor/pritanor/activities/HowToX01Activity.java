@@ -10,9 +10,13 @@ import app.random.AppUtils;
 import com.pritanor.pritanor.R;
 
 /**
- * Guide to scoring X01 with the calc and full keypads; the text sits in the layout.
+ * Guide to scoring X01 with the calc and full keypads.
  */
 public class HowToX01Activity extends PritaNorActivity {
+
+    // The cricket guide is this screen with its own title and text.
+    int titleId = R.string.activity_how_to_x01_title;
+    int detailsId = R.string.how_to_x01_details;
 
     @Override
     public void onBackPressed() {
@@ -30,15 +34,16 @@ public class HowToX01Activity extends PritaNorActivity {
 
         AppUtils.setScreenOrientation(this, false);
 
-        setContentView(R.layout.activity_how_to_x01);
+        setContentView(R.layout.activity_how_to_guide);
 
         Typeface exo_boldItalic = AppUtils.loadFont(this, "Exo-BoldItalic.ttf");
 
-        AppUtils.setupToolbar(this, getResources().getString(R.string.activity_how_to_x01_title), exo_boldItalic);
+        AppUtils.setupToolbar(this, getResources().getString(titleId), exo_boldItalic);
 
-        final TextView tv1 = findViewById(R.id.howToX01DetailsTextView);
+        final TextView tv1 = findViewById(R.id.howToGuideDetailsTextView);
         Typeface exo_bold = AppUtils.loadFont(this, "Exo-Bold.ttf");
 
+        tv1.setText(detailsId);
         tv1.setTypeface(exo_bold);
 
     }
