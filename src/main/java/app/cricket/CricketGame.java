@@ -516,7 +516,7 @@ public class CricketGame {
                     Intent intent = new Intent(activity, MatchStatisticsActivity.class);
                     intent.putExtra("435", MatchRecord.createFromSettings(activity, g));
                     intent.putExtra("534", true);
-                    intent.putExtra("playersListKey", g.getPlayersBundle());
+                    intent.putExtra("playersBundleKey", g.getPlayersBundle());
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft); //Android page slide animations
                 }
@@ -680,7 +680,7 @@ public class CricketGame {
         turnIndex = ((TurnCheckpoint) this.undoHistory.get(historyPosition - 1)).turnIndex;
         setTurnIndex = ((TurnCheckpoint) this.undoHistory.get(historyPosition - 1)).setTurnIndex;
         refreshScoreboard();
-        activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_undo));
+        activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_redo));
 
     }
 
@@ -720,7 +720,7 @@ public class CricketGame {
         turnIndex = ((TurnCheckpoint) this.undoHistory.get(historyPosition - 1)).turnIndex;
         setTurnIndex = ((TurnCheckpoint) this.undoHistory.get(historyPosition - 1)).setTurnIndex;
         refreshScoreboard();
-        activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_redo));
+        activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_undo));
 
     }
 
