@@ -471,7 +471,7 @@ public class CricketMatchTest {
 
         shadowOf(a).clickMenuItem(R.id.action_score_cricket_help);
         HowToCricketActivity help = opened(a, HowToCricketActivity.class);
-        assertEquals(a.getString(R.string.how_to_cricket_details), text(help, R.id.howToCricketDetailsTextView));
+        assertEquals(a.getString(R.string.how_to_cricket_details), text(help, R.id.howToGuideDetailsTextView));
 
         a.onBackPressed();
         assertEquals(a.getString(R.string.ending_match_dialog_message), message(dialog()));
