@@ -86,7 +86,7 @@ public class PlayerHistory implements Serializable{
 		retrieved.setMatchId(game.getId());
 		retrieved.setTurnsMatch(player.countThree);
 		retrieved.setAvgMatch(player.sumThree);
-		retrieved.setTons(player.getHits());
+		retrieved.setTons(player.getMultipliers());
 		retrieved.setTonForties(player.getMisses());
 		retrieved.setTonEighties(player.getBulls());
 		retrieved.setDoublesAimed(player.turns);

@@ -2233,7 +2233,7 @@ public class X01GameController {
         advanceTurn();
 
         refreshDisplay();
-        ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), ((X01Activity) activityRef.get()).getResources().getString(R.string.tts_undo));
+        ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), ((X01Activity) activityRef.get()).getResources().getString(R.string.tts_redo));
     }
 
 
@@ -2268,7 +2268,7 @@ public class X01GameController {
         advanceTurn();
 
         refreshDisplay();
-        ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), ((X01Activity) activityRef.get()).getResources().getString(R.string.tts_redo));
+        ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), ((X01Activity) activityRef.get()).getResources().getString(R.string.tts_undo));
     }
 
 
