@@ -590,7 +590,7 @@ public class X01MatchTest {
 
         shadowOf(a).clickMenuItem(R.id.action_x01_help);
         Activity help = next(a, HowToX01Activity.class);
-        assertEquals(a.getString(R.string.how_to_x01_details), text(help, R.id.howToX01DetailsTextView));
+        assertEquals(a.getString(R.string.how_to_x01_details), text(help, R.id.howToGuideDetailsTextView));
 
         a.onBackPressed();
         AlertDialog leave = dialog();
