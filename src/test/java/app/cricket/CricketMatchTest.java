@@ -1,5 +1,13 @@
 package app.cricket;
 
+import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
+import static com.pritanor.pritanor.activities.ScreenHelpers.latestDialog;
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayer;
+import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
+import static com.pritanor.pritanor.activities.ScreenHelpers.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +23,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -77,7 +84,7 @@ public class CricketMatchTest {
         ArrayList<Player> players = new ArrayList<>();
         for (int id : ids) {
             if (id < 1000 && Player.loadById(context, id) instanceof BotPlayer)
-                StorageTest.savePlayer(context, id, "P" + id);
+                savePlayer(id, "P" + id, 1, null);
             players.add(Player.loadById(context, id));
         }
         Bundle bundle = new Bundle();
@@ -86,10 +93,6 @@ public class CricketMatchTest {
         intent.putExtra("play_mode", playMode);
         intent.putExtra("playersBundleKey", bundle);
         return Robolectric.buildActivity(ScoreCricketActivity.class, intent).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(Activity a, int id, int times) {
@@ -125,14 +128,6 @@ public class CricketMatchTest {
         return sections;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String score(View section) {
         return text(section, R.id.playerScoreCricketSectionScoreTextView);
     }
@@ -152,30 +147,6 @@ public class CricketMatchTest {
 
     private static boolean throwing(View section) {
         return section.findViewById(R.id.playerScoreCricketImageLayout1).getAlpha() == 1f;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title(AlertDialog d) {
-        return ((TextView) d.findViewById(R.id.alertTitle)).getText().toString();
-    }
-
-    private static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        idle();
-    }
-
-    /** Starts the screen the activity asked for. */
-    private static <T extends Activity> T opened(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static ShadowTextToSpeech speech(ScoreCricketActivity a) {
@@ -242,7 +213,7 @@ public class CricketMatchTest {
         String of = " " + a.getString(R.string.of) + " ";
 
         closeAll(a, 1);
-        AlertDialog legDialog = dialog();
+        AlertDialog legDialog = latestDialog();
         assertEquals(a.getString(R.string.leg_won_dialog_title), title(legDialog));
         assertEquals("P1 " + a.getString(R.string.leg_won_dialog_message), message(legDialog));
         press(legDialog, DialogInterface.BUTTON_POSITIVE);
@@ -257,9 +228,9 @@ public class CricketMatchTest {
         int shown = ShadowDialog.getShownDialogs().size();
         closeAll(a, 1);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        assertEquals(a.getString(R.string.set_won_dialog_title), title(dialog()));
-        assertEquals("P1 " + a.getString(R.string.set_won_dialog_message), message(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.set_won_dialog_title), title(latestDialog()));
+        assertEquals("P1 " + a.getString(R.string.set_won_dialog_message), message(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("L0 S1", legsSets(s.get(0)));
         assertEquals("2" + of + "3", text(a, R.id.scoreCricketSetCounterTextView));
         assertEquals("1" + of + "3", text(a, R.id.scoreCricketLegCounterTextView));
@@ -267,7 +238,7 @@ public class CricketMatchTest {
 
         next(a);
         closeAll(a, 1);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("L1 S1", legsSets(s.get(0)));
         assertTrue(throwing(s.get(0)));
 
@@ -275,8 +246,8 @@ public class CricketMatchTest {
         shown = ShadowDialog.getShownDialogs().size();
         closeAll(a, 1);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        assertEquals(a.getString(R.string.match_complete_dialog_title), title(dialog()));
-        assertEquals("P1 " + a.getString(R.string.match_complete_dialog_message), message(dialog()));
+        assertEquals(a.getString(R.string.match_complete_dialog_title), title(latestDialog()));
+        assertEquals("P1 " + a.getString(R.string.match_complete_dialog_message), message(latestDialog()));
         assertEquals("3" + of + "3", text(a, R.id.scoreCricketSetCounterTextView));
         assertEquals("3" + of + "3", text(a, R.id.scoreCricketLegCounterTextView));
     }
@@ -290,7 +261,7 @@ public class CricketMatchTest {
         assertEquals("0", score(s.get(0)));
         assertEquals("17", score(s.get(1)));
         assertEquals("17", score(s.get(2)));
-        AlertDialog legDialog = dialog();
+        AlertDialog legDialog = latestDialog();
         assertEquals("P1 " + a.getString(R.string.leg_won_dialog_message), message(legDialog));
         press(legDialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("L1 S0", legsSets(s.get(0)));
@@ -305,7 +276,7 @@ public class CricketMatchTest {
         closeAll(a, 0);
         next(a);
         closeAll(a, 0);
-        AlertDialog d = dialog();
+        AlertDialog d = latestDialog();
         assertEquals(a.getString(R.string.leg_draw_dialog_title), title(d));
         assertEquals(a.getString(R.string.leg_draw_dialog_message), message(d));
         assertEquals(a.getString(R.string.tts_leg_drawn), speech.getLastSpokenText());
@@ -356,7 +327,7 @@ public class CricketMatchTest {
     @Test
     public void smartBotShowsItsFirstMatchDialogOnlyWithoutHistory() {
         start(7, 1, 1000);
-        AlertDialog d = dialog();
+        AlertDialog d = latestDialog();
         assertEquals(context.getString(R.string.first_match_dialog_title), title(d));
         assertEquals(context.getString(R.string.first_match_cricket_dialog_message), message(d));
         press(d, DialogInterface.BUTTON_POSITIVE);
@@ -377,7 +348,7 @@ public class CricketMatchTest {
     public void wonMatchIsSavedAndItsDialogOpensSummaryRematchAndHome() {
         ScoreCricketActivity a = start(5, 1, 2);
         closeAll(a, 1);
-        AlertDialog d = dialog();
+        AlertDialog d = latestDialog();
         assertEquals(a.getString(R.string.match_complete_dialog_title), title(d));
 
         List<MatchRecord> matches = MatchRecord.loadAll(context);
@@ -401,20 +372,20 @@ public class CricketMatchTest {
         assertEquals(0, loser.getTotalLegs());
 
         press(d, DialogInterface.BUTTON_POSITIVE);
-        MatchStatisticsActivity stats = opened(a, MatchStatisticsActivity.class);
+        MatchStatisticsActivity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals("P1 " + a.getString(R.string.won_the_match), text(stats, R.id.matchStatsWonTheMatchTextView));
         assertEquals("1", text(stats, R.id.matchStatsPlayer1Legs));
         assertEquals("P2", text(stats, R.id.matchStatsTextView2));
 
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
-        ScoreCricketActivity rematch = opened(a, ScoreCricketActivity.class);
+        ScoreCricketActivity rematch = startNext(a, ScoreCricketActivity.class);
         assertEquals(5, rematch.getIntent().getIntExtra("play_mode", 0));
         assertEquals("P2", text(sections(rematch).get(1), R.id.playerScoreCricketSectionNameTextView));
 
         closeAll(rematch, 1);
         assertEquals(2, MatchRecord.loadAll(context).size());
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rematch.isFinishing());
         Intent home = shadowOf(rematch).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -428,29 +399,29 @@ public class CricketMatchTest {
         closeAll(a, 0);
         next(a);
         closeAll(a, 0);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        AlertDialog d = dialog();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog d = latestDialog();
         assertEquals(a.getString(R.string.match_draw_dialog_title), title(d));
         assertEquals(1, MatchRecord.loadAll(context).size());
         assertEquals(2, PlayerHistory.loadAll(context).size());
 
         press(d, DialogInterface.BUTTON_POSITIVE);
-        MatchStatisticsActivity stats = opened(a, MatchStatisticsActivity.class);
+        MatchStatisticsActivity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals(" ", text(stats, R.id.matchStatsWonTheMatchTextView));
         assertEquals("P1", text(stats, R.id.matchStatsTextView1));
         assertEquals("P2", text(stats, R.id.matchStatsTextView2));
 
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
-        ScoreCricketActivity rematch = opened(a, ScoreCricketActivity.class);
+        ScoreCricketActivity rematch = startNext(a, ScoreCricketActivity.class);
         tieTheSets(rematch);
         closeAll(rematch, 0);
         next(rematch);
         closeAll(rematch, 0);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rematch.isFinishing());
-        opened(rematch, HomeActivity.class);
+        startNext(rematch, HomeActivity.class);
     }
 
     @Test
@@ -463,22 +434,22 @@ public class CricketMatchTest {
         assertEquals("P1 " + a.getString(R.string.tts_player_scored) + " 17", speech.getLastSpokenText());
 
         shadowOf(a).clickMenuItem(R.id.action_stats);
-        MatchStatisticsActivity stats = opened(a, MatchStatisticsActivity.class);
+        MatchStatisticsActivity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals("P1", text(stats, R.id.matchStatsTextView1));
         assertEquals("4.0", text(stats, R.id.matchStatsPlayer1AvgMpr));
         assertEquals("0.0", text(stats, R.id.matchStatsPlayer2AvgMpr));
         assertEquals(a.getString(R.string.na), text(stats, R.id.matchStatsPlayer1BestLeg));
 
         shadowOf(a).clickMenuItem(R.id.action_score_cricket_help);
-        HowToCricketActivity help = opened(a, HowToCricketActivity.class);
+        HowToCricketActivity help = startNext(a, HowToCricketActivity.class);
         assertEquals(a.getString(R.string.how_to_cricket_details), text(help, R.id.howToGuideDetailsTextView));
 
         a.onBackPressed();
-        assertEquals(a.getString(R.string.ending_match_dialog_message), message(dialog()));
-        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(a.getString(R.string.ending_match_dialog_message), message(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
         shadowOf(a).clickMenuItem(android.R.id.home);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
 
         // With voice off in the options nothing is spoken.
@@ -533,7 +504,7 @@ public class CricketMatchTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         tap(a, R.id.scoreCricket16Button, 1);
         assertEquals("48", score(s.get(0)));
-        assertEquals("P1 " + a.getString(R.string.leg_won_dialog_message), message(dialog()));
+        assertEquals("P1 " + a.getString(R.string.leg_won_dialog_message), message(latestDialog()));
 
         // In cutthroat the closed board with the most points wins nothing.
         options(1, 3, 1, 1);
@@ -554,8 +525,8 @@ public class CricketMatchTest {
         List<View> s = sections(a);
         String of = " " + a.getString(R.string.of) + " ";
         closeAll(a, 1);
-        assertEquals(a.getString(R.string.set_won_dialog_title), title(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.set_won_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(throwing(s.get(1)));
 
         // One set each: no dialog, the deciding set begins with the first player.
@@ -568,7 +539,7 @@ public class CricketMatchTest {
         assertTrue(throwing(s.get(0)));
 
         closeAll(a, 1);
-        assertEquals("P1 " + a.getString(R.string.match_complete_dialog_message), message(dialog()));
+        assertEquals("P1 " + a.getString(R.string.match_complete_dialog_message), message(latestDialog()));
         assertEquals(1, MatchRecord.loadAll(context).get(0).getWinnerId());
     }
 

@@ -1,5 +1,8 @@
 package app.cricket;
 
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayer;
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayers;
+import static com.pritanor.pritanor.activities.ScreenHelpers.solid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +28,6 @@ public class StorageTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static void savePlayer(Context context, int id, String name) {
-        Player player = new Player();
-        player.setId(id);
-        player.setName(name);
-        player.setScoreMode(1);
-        AppUtils.insertRecord(context, "players", Player.toContentValues(context, player));
-    }
-
     static void saveMatch(Context context, int id, int players, int... playerIds) {
         MatchRecord match = new MatchRecord();
         match.setId(id);
@@ -52,14 +47,7 @@ public class StorageTest {
 
     @Test
     public void playerIsSavedWithPictureLoadedAndRenamed() {
-        Player player = new Player();
-        player.setId(4);
-        player.setName("Ann");
-        player.setScoreMode(3);
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        player.setImage(picture);
-        AppUtils.insertRecord(context, "players", Player.toContentValues(context, player));
+        savePlayer(4, "Ann", 3, solid(8, 8, Color.RED));
 
         List<Player> players = Player.loadPlayers(context);
         assertEquals(1, players.size());
@@ -111,8 +99,7 @@ public class StorageTest {
 
     @Test
     public void cleanUpKeepsWholeMatchesAndClearsDataWithoutPlayers() {
-        savePlayer(context, 1, "Ann");
-        savePlayer(context, 2, "Bea");
+        savePlayers("Ann", "Bea");
         saveMatch(context, 0, 2, 1, 2);
         saveMatch(context, 1, 2, 1);
         saveMatch(context, 2, 3, 1, 2);

@@ -1,6 +1,14 @@
 package app.cricket;
 
 import static android.os.Looper.getMainLooper;
+import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
+import static com.pritanor.pritanor.activities.ScreenHelpers.latestDialog;
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayers;
+import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
+import static com.pritanor.pritanor.activities.ScreenHelpers.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -116,20 +123,16 @@ public class X01MatchTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ViewGroup board(Activity a, int slot) {
         return (ViewGroup) ((ViewGroup) a.findViewById(R.id.x01PlayersSectionLL)).getChildAt(slot);
     }
 
     private static String boardScore(Activity a, int slot) {
-        return ((TextView) board(a, slot).findViewById(R.id.playerScoreCricketSectionScoreTextView)).getText().toString();
+        return text(board(a, slot), R.id.playerScoreCricketSectionScoreTextView);
     }
 
     private static String boardLegsSets(Activity a, int slot) {
-        return ((TextView) board(a, slot).findViewById(R.id.playerScoreCricketSectionCurrentLegSetsTextView)).getText().toString();
+        return text(board(a, slot), R.id.playerScoreCricketSectionCurrentLegSetsTextView);
     }
 
     /** The slot whose board is drawn active. */
@@ -157,32 +160,9 @@ public class X01MatchTest {
         settle();
         for (int i = 0; i < 300 && boardScore(a, 1).equals(before); i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         settle();
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title(AlertDialog d) {
-        return ((TextView) d.findViewById(R.id.alertTitle)).getText().toString();
-    }
-
-    private static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     // --- jobs ----------------------------------------------------------------------------------
@@ -214,7 +194,7 @@ public class X01MatchTest {
         settle();
         assertEquals(0, active(a));
         enter(a, "41");
-        AlertDialog leg = dialog();
+        AlertDialog leg = latestDialog();
         assertEquals(a.getString(R.string.leg_won_dialog_title), title(leg));
         assertEquals("41\n60", text(a, R.id.x01PreviousMovesTextView));
         press(leg, DialogInterface.BUTTON_NEUTRAL);
@@ -226,14 +206,14 @@ public class X01MatchTest {
 
         // Bea takes leg 2, Ann starts leg 3 and takes it, and with it the set.
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         settle();
         assertEquals(0, active(a));
         assertEquals("Leg:\n0.0", text(a, R.id.x01LegAverageTextView));
         assertEquals("Set:\n50.5", text(a, R.id.x01SetAverageTextView));
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
-        AlertDialog set = dialog();
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        AlertDialog set = latestDialog();
         assertEquals(a.getString(R.string.set_won_dialog_title), title(set));
         assertEquals("Ann " + a.getString(R.string.set_won_dialog_message), message(set));
         press(set, DialogInterface.BUTTON_POSITIVE);
@@ -249,14 +229,14 @@ public class X01MatchTest {
         assertEquals("Set:\n0.0", text(a, R.id.x01SetAverageTextView));
         assertEquals("Match:\n67.3", text(a, R.id.x01MatchAverageTextView));
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         settle();
         assertEquals(0, active(a));
         enter(a, "101");
-        AlertDialog last = dialog();
+        AlertDialog last = latestDialog();
         assertEquals(a.getString(R.string.match_won_dialog_title), title(last));
         press(last, DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(a.getString(R.string.match_complete_dialog_title), title(dialog()));
+        assertEquals(a.getString(R.string.match_complete_dialog_title), title(latestDialog()));
         assertEquals(a.getString(R.string.won), boardScore(a, 0));
         assertEquals(a.getString(R.string.lost), boardScore(a, 1));
 
@@ -274,9 +254,9 @@ public class X01MatchTest {
             }
             assertEquals(0, active(b));
             enter(b, "41");
-            assertEquals(b.getString(R.string.match_won_dialog_title), title(dialog()));
-            press(dialog(), DialogInterface.BUTTON_POSITIVE);
-            assertEquals(b.getString(R.string.match_complete_dialog_title), title(dialog()));
+            assertEquals(b.getString(R.string.match_won_dialog_title), title(latestDialog()));
+            press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(b.getString(R.string.match_complete_dialog_title), title(latestDialog()));
         }
     }
 
@@ -285,13 +265,13 @@ public class X01MatchTest {
         settings(101, 1, 1, 1, 1, 0);
         X01Activity a = start(5, players(2, FULL));
         tap(a, R.id.x01FullFifteenButton);
-        AlertDialog ask = dialog();
+        AlertDialog ask = latestDialog();
         assertEquals("15's", title(ask));
         press(ask, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("45", text(a, R.id.x01scoreEntryTextView));
         assertEquals("56", text(a, R.id.x01ScoreTextView));
         tap(a, R.id.x01FullTenButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("55", text(a, R.id.x01scoreEntryTextView));
         assertEquals("45 + 10", text(a, R.id.x01FullAltScoreEntryTextView));
         assertEquals("46", text(a, R.id.x01ScoreTextView));
@@ -309,14 +289,14 @@ public class X01MatchTest {
         assertEquals(0, active(a));
         assertEquals("6, D20", text(a, R.id.x01OutshotTextView));
         tap(a, R.id.x01FullSixButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         tap(a, R.id.x01FullTwentyButton);
-        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        AlertDialog leg = dialog();
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog leg = latestDialog();
         assertEquals(a.getString(R.string.match_won_dialog_title), title(leg));
         assertEquals("Ann " + a.getString(R.string.leg_won_dialog_message), message(leg));
         press(leg, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(a.getString(R.string.match_complete_dialog_title), title(dialog()));
+        assertEquals(a.getString(R.string.match_complete_dialog_title), title(latestDialog()));
     }
 
     @Test
@@ -324,7 +304,7 @@ public class X01MatchTest {
         settings(101, 1, 1, 1, 1, 1);
         X01Activity a = start(5, players(2, CALC));
         enter(a, "999");
-        AlertDialog tooHigh = dialog();
+        AlertDialog tooHigh = latestDialog();
         assertEquals(a.getString(R.string.too_high_score_x01_dialog_title), title(tooHigh));
         assertEquals("999", text(a, R.id.x01scoreEntryTextView));
         assertEquals("101", boardScore(a, 0));
@@ -332,7 +312,7 @@ public class X01MatchTest {
         for (int i = 0; i < 3; i++) tap(a, R.id.x01CalcDeleteButton);
 
         enter(a, "100");
-        AlertDialog bust = dialog();
+        AlertDialog bust = latestDialog();
         assertEquals(a.getString(R.string.x01_bust_dialog_title), title(bust));
         assertEquals("101", boardScore(a, 0));
         assertEquals("0", text(a, R.id.x01PreviousMovesTextView));
@@ -344,7 +324,7 @@ public class X01MatchTest {
 
         // With double in, each turn begun on the target counts as a double hit and aimed.
         shadowOf(a).clickMenuItem(R.id.action_x01_stats);
-        Activity stats = next(a, MatchStatisticsActivity.class);
+        Activity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals("1/1\n100%", text(stats, R.id.matchStatsX01Player1Doubles));
         assertEquals("0.0", text(stats, R.id.matchStatsX01Player1Avg));
         assertEquals("1/1\n100%", text(stats, R.id.matchStatsX01Player2Doubles));
@@ -370,9 +350,9 @@ public class X01MatchTest {
 
         assertEquals("0", text(a, R.id.x01MissedDoubleTextView));
         tap(a, R.id.x01FullTwentyButton);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         tap(a, R.id.x01FullFiveButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("60 + 5", text(a, R.id.x01FullAltScoreEntryTextView));
         tap(a, R.id.x01FullDeleteButton);
         assertEquals("60", text(a, R.id.x01scoreEntryTextView));
@@ -435,7 +415,7 @@ public class X01MatchTest {
         settings(301, 1, 1, 1, 1, 0);
         X01Activity a = start(5, players(2, CALC));
         shadowOf(a.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("Ann " + a.getString(R.string.tts_game_intro), shadowOf(a.tts).getLastSpokenText());
         enter(a, "131");
         assertEquals("131", shadowOf(a.tts).getLastSpokenText());
@@ -468,16 +448,16 @@ public class X01MatchTest {
         settle();
         assertEquals(null, a.findViewById(R.id.x01CalcEnterButton));
         tap(a, R.id.x01FullTwentyButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         tap(a, R.id.x01SwitchButton);
-        AlertDialog confirm = dialog();
+        AlertDialog confirm = latestDialog();
         assertEquals(a.getString(R.string.switch_modes_dialog_title), title(confirm));
         press(confirm, DialogInterface.BUTTON_NEGATIVE);
         settle();
         assertEquals("20", text(a, R.id.x01scoreEntryTextView));
 
         tap(a, R.id.x01SwitchButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(null, a.findViewById(R.id.x01FullTwentyButton));
         assertEquals("", text(a, R.id.x01scoreEntryTextView));
@@ -488,7 +468,7 @@ public class X01MatchTest {
     @Test
     public void dartbotTypesAndCommitsItsOwnTurn() throws InterruptedException {
         X01Activity a = startBotMatch();
-        assertEquals("DartBot 5.0", ((TextView) board(a, 1).findViewById(R.id.playerScoreCricketSectionNameTextView)).getText().toString());
+        assertEquals("DartBot 5.0", text(board(a, 1), R.id.playerScoreCricketSectionNameTextView));
         final List<String> shown = new ArrayList<>();
         ((TextView) a.findViewById(R.id.x01scoreEntryTextView)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
@@ -510,8 +490,7 @@ public class X01MatchTest {
 
     @Test
     public void matchEndSavesTheResultAndItsDialogLeadsOn() {
-        StorageTest.savePlayer(context, 1, "Ann");
-        StorageTest.savePlayer(context, 2, "Bea");
+        savePlayers("Ann", "Bea");
         settings(301, 1, 1, 1, 1, 0);
         X01Activity a = start(5, players(2, CALC));
         for (String score : new String[]{"140", "0", "100", "0"}) {
@@ -519,8 +498,8 @@ public class X01MatchTest {
             settle();
         }
         enter(a, "61");
-        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        AlertDialog end = dialog();
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog end = latestDialog();
         assertEquals("Ann " + a.getString(R.string.match_complete_dialog_message), message(end));
 
         List<MatchRecord> matches = MatchRecord.loadAll(context);
@@ -545,14 +524,14 @@ public class X01MatchTest {
 
         press(end, DialogInterface.BUTTON_POSITIVE);
         assertTrue(end.isShowing());
-        Activity summary = next(a, MatchStatisticsActivity.class);
+        Activity summary = startNext(a, MatchStatisticsActivity.class);
         assertEquals("ANN " + a.getString(R.string.won_the_match), text(summary, R.id.matchStatsWonTheMatchTextView));
         assertEquals("1", text(summary, R.id.matchStatsX01Player1100Plus));
         assertEquals("1", text(summary, R.id.matchStatsX01Player1Legs));
 
         press(end, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
-        X01Activity rematch = (X01Activity) next(a, X01Activity.class);
+        X01Activity rematch = startNext(a, X01Activity.class);
         assertEquals(Arrays.asList("Ann", "Bea"), Arrays.asList(
                 ((Player) rematch.getPlayersList().get(0)).getName(), ((Player) rematch.getPlayersList().get(1)).getName()));
         assertEquals("301", boardScore(rematch, 0));
@@ -561,8 +540,8 @@ public class X01MatchTest {
         enter(rematch, "0");
         settle();
         enter(rematch, "121");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rematch.isFinishing());
         Intent home = shadowOf(rematch).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -580,7 +559,7 @@ public class X01MatchTest {
         enter(a, "140");
         settle();
         shadowOf(a).clickMenuItem(R.id.action_x01_stats);
-        Activity stats = next(a, MatchStatisticsActivity.class);
+        Activity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals("Ann", text(stats, R.id.matchStatsTextView1));
         assertEquals("60.0", text(stats, R.id.matchStatsX01Player1Avg));
         assertEquals("Bea", text(stats, R.id.matchStatsTextView2));
@@ -589,16 +568,16 @@ public class X01MatchTest {
         assertEquals(" ", text(stats, R.id.matchStatsWonTheMatchTextView));
 
         shadowOf(a).clickMenuItem(R.id.action_x01_help);
-        Activity help = next(a, HowToX01Activity.class);
+        Activity help = startNext(a, HowToX01Activity.class);
         assertEquals(a.getString(R.string.how_to_x01_details), text(help, R.id.howToGuideDetailsTextView));
 
         a.onBackPressed();
-        AlertDialog leave = dialog();
+        AlertDialog leave = latestDialog();
         assertEquals(a.getString(R.string.warning), title(leave));
         press(leave, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
         a.onBackPressed();
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
@@ -609,21 +588,21 @@ public class X01MatchTest {
         settings(101, 1, 1, 1, 1, 0);
         X01Activity a = start(5, player(1, "Ann", CALC), player(2, "Bea", FULL));
         enter(a, "102");
-        assertEquals(a.getString(R.string.x01_bust_dialog_title), title(dialog()));
+        assertEquals(a.getString(R.string.x01_bust_dialog_title), title(latestDialog()));
         assertEquals("101", boardScore(a, 0));
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         settle();
 
         // 101 as T20, T7 and a single 20 reaches 0 without a double.
         tap(a, R.id.x01FullTwentyButton);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         tap(a, R.id.x01FullSevenButton);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         tap(a, R.id.x01FullTwentyButton);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(a.getString(R.string.x01_bust_dialog_title), title(dialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.x01_bust_dialog_title), title(latestDialog()));
         assertEquals("101", boardScore(a, 1));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(0, active(a));
     }
@@ -638,21 +617,21 @@ public class X01MatchTest {
         settle();
         // Ann checks out 40 with her first dart.
         enter(a, "40");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
 
         // Bea starts leg 2 and takes 101 with T17 and the bull, one dart to spare.
         assertEquals(1, active(a));
         tap(a, R.id.x01FullSeventeenButton);
-        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         tap(a, R.id.x01FullFiftyButton);
-        AlertDialog leg = dialog();
+        AlertDialog leg = latestDialog();
         assertEquals("Bea " + a.getString(R.string.leg_won_dialog_message), message(leg));
         press(leg, DialogInterface.BUTTON_POSITIVE);
         settle();
 
         shadowOf(a).clickMenuItem(R.id.action_x01_stats);
-        Activity stats = next(a, MatchStatisticsActivity.class);
+        Activity stats = startNext(a, MatchStatisticsActivity.class);
         assertEquals("4", text(stats, R.id.matchStatsX01Player1BestLeg));
         assertEquals("40", text(stats, R.id.matchStatsX01Player1BestOut));
         assertEquals("1/2\n50%", text(stats, R.id.matchStatsX01Player1Doubles));
@@ -685,8 +664,8 @@ public class X01MatchTest {
         X01Activity a = start(5, players(3, CALC));
         // Set 1: Ann takes leg 1, then leg 2 (begun by Bea) and with two legs the set.
         enter(a, "101");
-        assertEquals(a.getString(R.string.leg_won_dialog_title), title(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.leg_won_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(1, active(a));
         enter(a, "0");
@@ -694,16 +673,16 @@ public class X01MatchTest {
         enter(a, "0");
         settle();
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(a.getString(R.string.set_won_dialog_title), title(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.set_won_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals("2 of 3", text(a, R.id.x01SetCounterTextView));
 
         // Set 2 is begun by Bea, its legs by Bea, Cid, then Ann.
         assertEquals(1, active(a));
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(2, active(a));
         assertEquals("L0 S1", boardLegsSets(a, 0));
@@ -711,14 +690,14 @@ public class X01MatchTest {
         enter(a, "0");
         settle();
         enter(a, "101");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(0, active(a));
         assertEquals("3 of 3", text(a, R.id.x01LegCounterTextView));
         enter(a, "101");
-        assertEquals(a.getString(R.string.match_won_dialog_title), title(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(a.getString(R.string.match_complete_dialog_title), title(dialog()));
+        assertEquals(a.getString(R.string.match_won_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.match_complete_dialog_title), title(latestDialog()));
     }
 
     @Test

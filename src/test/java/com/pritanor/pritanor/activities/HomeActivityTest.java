@@ -1,5 +1,7 @@
 package com.pritanor.pritanor.activities;
 
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,12 +65,6 @@ public class HomeActivityTest {
         return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
-    /** Dialog buttons hand their click to the looper. */
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startsUnpaidOnTheLiteLayout() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -106,9 +100,8 @@ public class HomeActivityTest {
 
         startHome(true, now - 5 * DAY);
         AlertDialog dialog = rateDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rate_app_dialog_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        click(dialog, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rate_app_dialog_message), message(dialog));
+        press(dialog, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(userPrefs().getLong("dateFirstInstalled", 0) >= now);
 
         ShadowDialog.reset();
@@ -120,14 +113,14 @@ public class HomeActivityTest {
     public void rateDialogRatesOnTheStoreOrIsDeclined() {
         long longAgo = System.currentTimeMillis() - 30 * DAY;
         startHome(true, longAgo);
-        click(rateDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(rateDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(userPrefs().getBoolean("dontWantToRate", false));
         assertFalse(userPrefs().getBoolean("alreadyRated", false));
         userPrefs().edit().clear().commit();
 
         ShadowDialog.reset();
         HomeActivity home = startHome(true, longAgo);
-        click(rateDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(rateDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.pritanor.pritanor"), rate.getData());

@@ -3,10 +3,14 @@ package com.pritanor.pritanor.activities;
 import static com.pritanor.pritanor.activities.ScreenHelpers.context;
 import static com.pritanor.pritanor.activities.ScreenHelpers.drag;
 import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
+import static com.pritanor.pritanor.activities.ScreenHelpers.latestDialog;
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
 import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayers;
 import static com.pritanor.pritanor.activities.ScreenHelpers.start;
 import static com.pritanor.pritanor.activities.ScreenHelpers.tapAndGetStarted;
 import static com.pritanor.pritanor.activities.ScreenHelpers.tapRow;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +24,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -39,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.HashSet;
@@ -71,14 +73,9 @@ public class OptionsActivitiesTest {
         return ((SwitchCompat) screen.findViewById(viewId)).isChecked();
     }
 
-    private static String text(int viewId, Activity screen) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
-    }
-
     private static AlertDialog notEnoughPlayersDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(context().getString(R.string.not_enough_players_dialog_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = latestDialog();
+        assertEquals(context().getString(R.string.not_enough_players_dialog_message), message(dialog));
         return dialog;
     }
 
@@ -146,8 +143,7 @@ public class OptionsActivitiesTest {
     public void launchesWithTooFewPlayersOfferToAddOneAndTheDartbotNeedsOnlyOne() {
         OptionsX01Activity x01 = start(OptionsX01Activity.class);
         x01.findViewById(R.id.x01OptionsVsDartbotLaunchButton).performClick();
-        notEnoughPlayersDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(notEnoughPlayersDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(AddPlayerActivity.class.getName(),
                 shadowOf(x01).getNextStartedActivity().getComponent().getClassName());
 
@@ -155,8 +151,7 @@ public class OptionsActivitiesTest {
         OptionsScoreCricketActivity cricket = start(OptionsScoreCricketActivity.class);
         cricket.findViewById(R.id.scoreCricketOptionsMultiplayerLaunchButton).performClick();
         AlertDialog dialog = notEnoughPlayersDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(cricket).getNextStartedActivity());
         Intent vsBot = tapAndGetStarted(cricket, R.id.scoreCricketOptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
@@ -181,7 +176,7 @@ public class OptionsActivitiesTest {
         assertEquals(Locale.FRANCE.getDisplayName(), languages.getItemAtPosition(1));
         tapRow(languages, 1);
         assertNull(options.findViewById(R.id.commentarySelectListView));
-        assertEquals(context().getString(R.string.change), text(R.id.x01OptionsCommentaryButton, options));
+        assertEquals(context().getString(R.string.change), text(options, R.id.x01OptionsCommentaryButton));
         assertEquals(Locale.FRANCE, AppPrefs.getTtsDefaultLocale(context()));
         tapAndGetStarted(options, R.id.x01OptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
         assertEquals(Locale.FRANCE, shadowOf(options.tts).getCurrentLanguage());
@@ -193,18 +188,18 @@ public class OptionsActivitiesTest {
         languages = options.findViewById(R.id.commentarySelectListView);
         assertEquals(1, languages.getCheckedItemPosition());
         tapRow(languages, 0);
-        assertEquals(context().getString(R.string.none), text(R.id.x01OptionsCommentaryButton, options));
+        assertEquals(context().getString(R.string.none), text(options, R.id.x01OptionsCommentaryButton));
         tapAndGetStarted(options, R.id.x01OptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
         assertFalse(AppPrefs.isTtsSpeakEnabled(context()));
         assertFalse(SettingsData.load(context()).isVoiceOn());
         OptionsScoreCricketActivity cricket = start(OptionsScoreCricketActivity.class);
-        assertEquals(context().getString(R.string.none), text(R.id.scoreCricketOptionsCommentaryButton, cricket));
+        assertEquals(context().getString(R.string.none), text(cricket, R.id.scoreCricketOptionsCommentaryButton));
 
         // The cricket screen takes the pick from the same list.
         cricket.findViewById(R.id.scoreCricketOptionsCommentaryButton).performClick();
         idle();
         tapRow((ListView) cricket.findViewById(R.id.commentarySelectListView), 2);
-        assertEquals(context().getString(R.string.change), text(R.id.scoreCricketOptionsCommentaryButton, cricket));
+        assertEquals(context().getString(R.string.change), text(cricket, R.id.scoreCricketOptionsCommentaryButton));
         tapAndGetStarted(cricket, R.id.scoreCricketOptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
         assertTrue(SettingsData.load(context()).isVoiceOn());
         assertEquals(Locale.GERMANY, AppPrefs.getTtsDefaultLocale(context()));

@@ -2,21 +2,23 @@ package com.pritanor.pritanor.activities;
 
 import static com.pritanor.pritanor.activities.ScreenHelpers.context;
 import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
+import static com.pritanor.pritanor.activities.ScreenHelpers.latestDialog;
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
 import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayers;
 import static com.pritanor.pritanor.activities.ScreenHelpers.start;
 import static com.pritanor.pritanor.activities.ScreenHelpers.tapAndGetStarted;
 import static com.pritanor.pritanor.activities.ScreenHelpers.tapRow;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -52,10 +54,6 @@ public class PlayerAndDartbotSelectTest {
         return names;
     }
 
-    private static String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void playersPickedInOrderStartAnX01Match() {
         savePlayers("Ann", "Bob", "Cid", "Dan", "Eve");
@@ -71,7 +69,7 @@ public class PlayerAndDartbotSelectTest {
         tapRow(list, 4);
         tapRow(list, 0);
         tapRow(list, 1);
-        assertEquals("3. Bob", ((TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.playerDataNameTextView)).getText().toString());
+        assertEquals("3. Bob", text(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.playerDataNameTextView));
         Intent game = tapAndGetStarted(select, R.id.playerSelectStartButton, X01Activity.class);
         assertEquals(5, game.getIntExtra("play_mode", 0));
         assertEquals(List.of("Cid", "Eve", "Bob"), lineup(game));
@@ -95,8 +93,7 @@ public class PlayerAndDartbotSelectTest {
         savePlayers("Ann", "Bob");
         DartbotSelectActivity select = fromOptions(OptionsX01Activity.class,
                 R.id.x01OptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("SmartBot", text(select, R.id.dartbotSelectButton));
         assertEquals(context().getString(R.string.empty), text(select, R.id.playerSelectButton));
 
@@ -128,11 +125,9 @@ public class PlayerAndDartbotSelectTest {
         // With no stored player, as after the last one is deleted.
         DartbotSelectActivity select = start(DartbotSelectActivity.class,
                 new Intent(context(), DartbotSelectActivity.class).putExtra("2002", 1));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(context().getString(R.string.new_dartbot_dialog_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AlertDialog dialog = latestDialog();
+        assertEquals(context().getString(R.string.new_dartbot_dialog_message), message(dialog));
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(AppPrefs.isOptionOneEnabled(context()));
 
         select.findViewById(R.id.playerSelectButton).performClick();

@@ -1,6 +1,14 @@
 package com.pritanor.pritanor.activities;
 
-import static android.os.Looper.getMainLooper;
+import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
+import static com.pritanor.pritanor.activities.ScreenHelpers.latestDialog;
+import static com.pritanor.pritanor.activities.ScreenHelpers.message;
+import static com.pritanor.pritanor.activities.ScreenHelpers.press;
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayer;
+import static com.pritanor.pritanor.activities.ScreenHelpers.solid;
+import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
+import static com.pritanor.pritanor.activities.ScreenHelpers.title;
 import static com.pritanor.pritanor.activities.StatisticsTest.row;
 import static com.pritanor.pritanor.activities.StatisticsTest.store;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +21,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,7 +37,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -41,7 +47,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import app.cricket.MatchRecord;
 import app.cricket.Player;
-import app.random.AppUtils;
 import util.DatabaseHelper;
 
 import org.junit.Test;
@@ -70,15 +75,6 @@ public class PlayersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static void savePlayer(Context context, int id, String name, int mode, Bitmap picture) {
-        Player player = new Player();
-        player.setId(id);
-        player.setName(name);
-        player.setScoreMode(mode);
-        player.setImage(picture);
-        AppUtils.insertRecord(context, "players", Player.toContentValues(context, player));
-    }
-
     static int count(Context context, String sql) {
         DatabaseHelper helper = new DatabaseHelper(context, "PritaNor.db", null, true);
         Cursor c = helper.rawQuery(sql);
@@ -86,18 +82,6 @@ public class PlayersTest {
         int n = c.getInt(0);
         helper.close();
         return n;
-    }
-
-    static Bitmap solid(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Home's player button, then the centre's worker thread and its callback on the UI thread. */
@@ -108,21 +92,16 @@ public class PlayersTest {
         ActivityController<PlayerCentreActivity> screen = Robolectric.buildActivity(PlayerCentreActivity.class, intent).setup();
         for (int i = 0; i < 200 && screen.get().menuCreator == null; i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertNotNull(screen.get().menuCreator);
         return screen;
     }
 
-    static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    static AlertDialog shownDialog() {
+        AlertDialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
-        return (AlertDialog) dialog;
-    }
-
-    static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(getMainLooper()).idle();
+        return dialog;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -139,7 +118,7 @@ public class PlayersTest {
 
     @Test
     public void playerCentreListsOpensAndDeletesBySwipe() throws InterruptedException {
-        savePlayer(context, 1, "Ann", 1, solid(8, 8, Color.RED));
+        savePlayer(1, "Ann", 1, solid(8, 8, Color.RED));
         DatabaseHelper helper = new DatabaseHelper(context, "PritaNor.db", null, true);
         helper.execSQL("INSERT INTO players VALUES (2, 'Bea', NULL, 1)");
         helper.close();
@@ -151,8 +130,8 @@ public class PlayersTest {
         assertEquals(2, list.getChildCount());
         View annRow = list.getChildAt(0);
         View beaRow = list.getChildAt(1);
-        assertEquals("Ann", ((TextView) annRow.findViewById(R.id.playerDataNameTextView)).getText().toString());
-        assertEquals("Bea", ((TextView) beaRow.findViewById(R.id.playerDataNameTextView)).getText().toString());
+        assertEquals("Ann", text(annRow, R.id.playerDataNameTextView));
+        assertEquals("Bea", text(beaRow, R.id.playerDataNameTextView));
         assertEquals(Color.RED, centrePixel(annRow.findViewById(R.id.playerDataImageView)));
         Bitmap defaultPicture = Player.loadDefaultImage(context);
         assertEquals(defaultPicture.getPixel(defaultPicture.getWidth() / 2, defaultPicture.getHeight() / 2),
@@ -161,7 +140,7 @@ public class PlayersTest {
         // A tap on Bea's row opens her statistics.
         list.performItemClick(beaRow, 1, list.getItemIdAtPosition(1));
         PlayerStatisticsActivity statistics = startNext(centre, PlayerStatisticsActivity.class);
-        assertEquals("Bea", ((TextView) statistics.findViewById(R.id.playerStatisticsNameTextView)).getText().toString());
+        assertEquals("Bea", text(statistics, R.id.playerStatisticsNameTextView));
 
         // A left swipe on Ann's row shows delete; a tap on it asks, and "no" keeps her.
         float y = annRow.getTop() + annRow.getHeight() / 2f;
@@ -171,8 +150,8 @@ public class PlayersTest {
         touch(list, MotionEvent.ACTION_UP, right - 150, y);
         touch(list, MotionEvent.ACTION_DOWN, right, y);
         touch(list, MotionEvent.ACTION_UP, right, y);
-        AlertDialog ask = latestDialog();
-        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().endsWith(" Ann?"));
+        AlertDialog ask = shownDialog();
+        assertTrue(message(ask).endsWith(" Ann?"));
         press(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, Player.loadPlayers(context).size());
         assertEquals(2, MatchRecord.loadAll(context).size());
@@ -181,7 +160,7 @@ public class PlayersTest {
         // The menu is still open: "yes" removes Ann, her matches and their history rows.
         touch(list, MotionEvent.ACTION_DOWN, right, y);
         touch(list, MotionEvent.ACTION_UP, right, y);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         List<Player> players = Player.loadPlayers(context);
         assertEquals(1, players.size());
         assertEquals("Bea", players.get(0).getName());
@@ -195,28 +174,28 @@ public class PlayersTest {
     @Test
     public void emptyPlayerCentreOffersToLeaveOrAdd() throws InterruptedException {
         PlayerCentreActivity centre = openCentre().get();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(centre.isFinishing());
 
         ActivityController<PlayerCentreActivity> screen = openCentre();
         centre = screen.get();
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(centre.isFinishing());
         save(startNext(centre, AddPlayerActivity.class), "Ann");
         assertEquals("Ann", Player.loadById(context, 0).getName());
 
         // Back on the centre, the new player is listed.
         screen.pause().resume();
-        shadowOf(getMainLooper()).idle();
+        idle();
         SwipeMenuListView list = centre.findViewById(R.id.playerCentreListView);
         assertEquals(1, list.getChildCount());
-        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.playerDataNameTextView)).getText().toString());
+        assertEquals("Ann", text(list.getChildAt(0), R.id.playerDataNameTextView));
     }
 
     private static void save(AddPlayerActivity add, String name) {
         ((EditText) add.findViewById(R.id.addPlayerEditText)).setText(name);
         add.findViewById(R.id.addPlayerSaveButton).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     /** Robolectric's own getBitmap returns a blank 100x100 bitmap; this lets the framework's run. */
@@ -236,18 +215,16 @@ public class PlayersTest {
     @Test
     @Config(shadows = FrameworkGetBitmap.class)
     public void addPlayerSavesNameModeAndCroppedPicture() throws Exception {
-        savePlayer(context, 4, "Ann", 1, null);
+        savePlayer(4, "Ann", 1, null);
         PlayerCentreActivity centre = openCentre().get();
         shadowOf(centre).clickMenuItem(R.id.action_add_user);
         AddPlayerActivity add = startNext(centre, AddPlayerActivity.class);
 
         // Blank, then taken in another letter case: each has its dialog and nothing is saved.
         save(add, "");
-        assertEquals(add.getString(R.string.player_name_blank_title),
-                ((TextView) latestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(add.getString(R.string.player_name_blank_title), title(shownDialog()));
         save(add, "aNN");
-        assertEquals(add.getString(R.string.player_name_already_exists_title),
-                ((TextView) latestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(add.getString(R.string.player_name_already_exists_title), title(shownDialog()));
         assertEquals(1, Player.loadPlayers(context).size());
         assertFalse(add.isFinishing());
 
@@ -294,8 +271,8 @@ public class PlayersTest {
 
     @Test
     public void editPlayerFromStatisticsRenamesInPlace() throws InterruptedException {
-        savePlayer(context, 0, "Ann", 1, null);
-        savePlayer(context, 3, "Bea", 3, solid(8, 8, Color.BLUE));
+        savePlayer(0, "Ann", 1, null);
+        savePlayer(3, "Bea", 3, solid(8, 8, Color.BLUE));
         Player bea = Player.loadById(context, 3);
         Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, bea);
         ActivityController<PlayerStatisticsActivity> screen = Robolectric.buildActivity(PlayerStatisticsActivity.class, intent).setup();
@@ -303,7 +280,7 @@ public class PlayersTest {
 
         shadowOf(statistics).clickMenuItem(R.id.action_edit_user);
         AddPlayerActivity edit = startNext(statistics, AddPlayerActivity.class);
-        assertEquals("Bea", ((EditText) edit.findViewById(R.id.addPlayerEditText)).getText().toString());
+        assertEquals("Bea", text(edit, R.id.addPlayerEditText));
         assertTrue(((SwitchCompat) edit.findViewById(R.id.addPlayerEachDartTotalScoreSwitch)).isChecked());
 
         // Its own name, in any letter case, is not taken; another player's is.
@@ -324,7 +301,7 @@ public class PlayersTest {
         assertEquals(1, cat.getScoreMode());
         assertEquals(Color.BLUE, cat.getImageOrNull(context).getPixel(4, 4));
         screen.pause().resume();
-        assertEquals("Cat", ((TextView) statistics.findViewById(R.id.playerStatisticsNameTextView)).getText().toString());
+        assertEquals("Cat", text(statistics, R.id.playerStatisticsNameTextView));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.pritanor.pritanor.activities;
 
-import static com.pritanor.pritanor.activities.PlayersTest.savePlayer;
-import static com.pritanor.pritanor.activities.PlayersTest.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.savePlayers;
+import static com.pritanor.pritanor.activities.ScreenHelpers.start;
+import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -27,7 +28,6 @@ import app.random.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -73,14 +73,6 @@ public class StatisticsTest {
         }
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, String name) {
-        return text(activity, activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
     /** Share: the screenshot file is written and sent through the FileProvider in a chooser. */
     static void assertShares(Activity activity) throws Exception {
         // Each test has its own external cache, but FileProvider keeps the first one's in a static.
@@ -107,7 +99,7 @@ public class StatisticsTest {
     /** The player's match history, then a tap on the row at position. */
     static MatchStatisticsActivity openMatch(Context context, int playerId, int position) {
         Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, playerId));
-        PlayerMatchesActivity history = Robolectric.buildActivity(PlayerMatchesActivity.class, intent).setup().get();
+        PlayerMatchesActivity history = start(PlayerMatchesActivity.class, intent);
         ListView list = history.findViewById(R.id.playerMatchesListView);
         list.performItemClick(list.getChildAt(position), position, position);
         assertFalse(shadowOf(history).peekNextStartedActivity().getBooleanExtra("534", true));
@@ -116,8 +108,7 @@ public class StatisticsTest {
 
     @Test
     public void playerStatisticsShowBothTabsShareAndOpenHistory() throws Exception {
-        savePlayer(context, 1, "Ann", 1, null);
-        savePlayer(context, 2, "Bea", 1, null);
+        savePlayers("Ann", "Bea");
         PlayerHistory first = row(1, 300, 20, 3, 1, 15);
         first.setTons(4);
         first.setTonForties(2);
@@ -135,7 +126,7 @@ public class StatisticsTest {
         store(context, 2, 2, 1, row(1, 30, 12, 2, 1, 9), row(2, 20, 12, 0, 0, 0));
 
         Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
-        PlayerStatisticsActivity statistics = Robolectric.buildActivity(PlayerStatisticsActivity.class, intent).setup().get();
+        PlayerStatisticsActivity statistics = start(PlayerStatisticsActivity.class, intent);
         assertEquals("Ann", text(statistics, R.id.playerStatisticsNameTextView));
         String[] x01 = {"MatchesPlayed", "2", "MatchWins", "1", "SetWins", "1", "LegWins", "5",
                 "1DartAverage", "16.0", "3DartAverage", "48.0", "DoublesHit", "7/20", "DoublesPercentage", "35%",
@@ -163,8 +154,7 @@ public class StatisticsTest {
     @Test
     public void matchHistoryListsNewestFirstAndOpensStoredMatches() throws Exception {
         String[] names = {"Ann", "Bea", "Cat", "Dan"};
-        for (int p = 0; p < 4; p++)
-            savePlayer(context, p + 1, names[p], 1, null);
+        savePlayers(names);
         // Matches 0 to 5: X01 then cricket, for two, three and four players; the last player wins,
         // but match 0 is a draw.
         for (int id = 0; id < 6; id++) {
@@ -179,7 +169,7 @@ public class StatisticsTest {
         }
 
         Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
-        PlayerMatchesActivity history = Robolectric.buildActivity(PlayerMatchesActivity.class, intent).setup().get();
+        PlayerMatchesActivity history = start(PlayerMatchesActivity.class, intent);
         ListView list = history.findViewById(R.id.playerMatchesListView);
         assertEquals(6, list.getCount());
         assertEquals("CRICKET - 05 January 2026 - 10:00", text(history, R.id.playerMatchGameTextView));
@@ -211,13 +201,12 @@ public class StatisticsTest {
 
     @Test
     public void playerWithoutMatchesShowsZerosAndNotAvailable() {
-        savePlayer(context, 1, "Ann", 1, null);
-        savePlayer(context, 2, "Bea", 1, null);
+        savePlayers("Ann", "Bea");
         store(context, 0, 1, 2, row(2, 300, 20, 3, 1, 15));
         store(context, 1, 2, 2, row(2, 30, 12, 2, 1, 9));
 
         Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
-        PlayerStatisticsActivity statistics = Robolectric.buildActivity(PlayerStatisticsActivity.class, intent).setup().get();
+        PlayerStatisticsActivity statistics = start(PlayerStatisticsActivity.class, intent);
         String[] x01 = {"MatchesPlayed", "0", "MatchWins", "0", "LegWins", "0", "1DartAverage", "0.0",
                 "3DartAverage", "0.0", "DoublesHit", "0/0", "DoublesPercentage", "0%", "HighestCheckout", "0",
                 "BestLeg501", "N/A", "BestMatchAverage", "0.0", "180s", "0"};
@@ -232,8 +221,7 @@ public class StatisticsTest {
 
     @Test
     public void storedMatchWithoutTurnsOrLegsShowsZerosAndNotAvailable() {
-        savePlayer(context, 1, "Ann", 1, null);
-        savePlayer(context, 2, "Bea", 1, null);
+        savePlayers("Ann", "Bea");
         // An X01 match of 301 stores best leg 999; a player without turns has no average.
         store(context, 0, 1, 1, row(1, 0, 0, 0, 0, 999), row(2, 100, 10, 0, 0, 999));
         store(context, 1, 2, 1, row(1, 0, 0, 0, 0, 0), row(2, 30, 12, 1, 0, 0));

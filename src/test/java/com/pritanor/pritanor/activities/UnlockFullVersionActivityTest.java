@@ -3,6 +3,8 @@ package com.pritanor.pritanor.activities;
 import static com.pritanor.pritanor.activities.ScreenHelpers.context;
 import static com.pritanor.pritanor.activities.ScreenHelpers.idle;
 import static com.pritanor.pritanor.activities.ScreenHelpers.start;
+import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
+import static com.pritanor.pritanor.activities.ScreenHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,16 +63,15 @@ public class UnlockFullVersionActivityTest {
     }
 
     private static String buyButton(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.unlockFullVersionBuyButton)).getText().toString();
+        return text(screen, R.id.unlockFullVersionBuyButton);
     }
 
     /** The Home screen the unlock returned to, started with its Intent. */
     private static HomeActivity homeAfterUnlock(Activity screen) {
-        Intent home = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        HomeActivity home = startNext(screen, HomeActivity.class);
+        assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(screen.isFinishing());
-        return start(HomeActivity.class, home);
+        return home;
     }
 
     @Test
