@@ -1619,10 +1619,12 @@ public class CricketGame {
     /*
      * Checks for a leg winner, or for multiple winners
     * */
-    private void checkLegWin() {
+    private boolean checkLegWin() {
         // A player wins the leg by having every segment filled and a score strictly ahead of the
         // others. Ahead means higher in normal play and lower in cutthroat.
         boolean playerWon = false;
+        // True when the leg was finished here at once, which has already moved play on.
+        boolean legFinished = false;
         List sortedPlayers = this.getPlayers();
         // highScore is the best score among players other than the current thrower. A tie with it
         // is not a win.
@@ -1668,6 +1670,7 @@ public class CricketGame {
                             // dialog is shown, and finishLeg runs only when it is confirmed.
                             if (p.getLegs() + 1 > this.legsToWin / 2) {
                                 finishLeg(0, p);
+                                legFinished = true;
                             } else {
                                 activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_leg_won) + " " + p.getName());
                                 activity.runOnUiThread(new LegWonMaxDialog(this, p));
@@ -1692,6 +1695,7 @@ public class CricketGame {
                             playerWon = true;
                             if (p.getLegs() + 1 > this.legsToWin / 2) {
                                 finishLeg(0, p);
+                                legFinished = true;
                             } else {
                                 activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_leg_won) + " " + p.getName());
                                 activity.runOnUiThread(new LegWonMinDialog(this, p));
@@ -1720,6 +1724,7 @@ public class CricketGame {
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
+        return legFinished;
     }
 
     /**
@@ -2179,10 +2184,11 @@ public class CricketGame {
                 p.setLastTurnScore(p.getLastTurnScore() + 1);
                 p.setTurns((p.getTurns() + 1));
                 // The leg win is checked once here because hitSegment skips the check for the bot.
-                checkLegWin();
-                // finishThrow passes play to the human, whose turn then rebinds the scoring
-                // buttons.
-                finishThrow(p);
+                // A leg finished there at once has already moved play to the next opener;
+                // otherwise finishThrow passes play to the human, whose turn then rebinds the
+                // scoring buttons.
+                if (!checkLegWin())
+                    finishThrow(p);
 
                 // The bot's whole turn is saved as one snapshot, taken after play has passed on.
                 saveSnapshot();

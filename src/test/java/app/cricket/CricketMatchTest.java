@@ -315,13 +315,38 @@ public class CricketMatchTest {
         assertTrue(throwing(s.get(1)));
         tap(a, R.id.scoreCricket17Button, 1);
         assertEquals(1, marks(s.get(0), R.id.scoreCricketPlayer17));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        background.runAll();
-        idle();
+        botTurn();
         assertTrue(throwing(s.get(0)));
         assertFalse(throwing(s.get(1)));
         tap(a, R.id.scoreCricket17Button, 1);
         assertEquals(2, marks(s.get(0), R.id.scoreCricketPlayer17));
+    }
+
+    /** Lets the bot's pause run out, and its turn and the Next button's delay with it. */
+    private void botTurn() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        background.runAll();
+        idle();
+    }
+
+    @Test
+    public void dartbotThatWinsASetLeavesTheNextSetToItsOpener() {
+        options(3, 1, 0, 0);
+        ScoreCricketActivity a = start(7, 1, 1010);
+        List<View> s = sections(a);
+        // The user passes every turn until DartBot 10.0 has closed the board and won the set.
+        for (int turn = 0; latestDialog() == null && turn < 40; turn++) {
+            if (throwing(s.get(0)))
+                next(a);
+            else
+                botTurn();
+        }
+        assertEquals(a.getString(R.string.set_won_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        // The user opened the first set, so the bot opens the second, for one turn.
+        assertTrue(throwing(s.get(1)));
+        botTurn();
+        assertTrue(throwing(s.get(0)));
     }
 
     @Test
