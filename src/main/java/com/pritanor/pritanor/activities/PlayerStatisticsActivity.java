@@ -84,7 +84,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
                 // averages both come from this value.
                 tempAverage = totalMatchScore / totalTurnsMatch;
                 Logger.log("BEST LEG TURNS: " + bestLegNoTurns);
-                if(history.getBestLeg() < bestLegNoTurns)
+                if((history.getBestLeg() < bestLegNoTurns) && history.getBestLeg() != 0)
                     bestLegNoTurns = history.getBestLeg();
                 if(tempAverage > bestMatchAverage)
                     bestMatchAverage    = tempAverage;

@@ -124,6 +124,8 @@ public class StatisticsTest {
         second.setDoublesAimed(12);
         store(context, 1, 1, 2, second, row(2, 400, 20, 3, 1, 12));
         store(context, 2, 2, 1, row(1, 30, 12, 2, 1, 9), row(2, 20, 12, 0, 0, 0));
+        // A cricket match without a leg won stores best leg 0: no best leg.
+        store(context, 3, 2, 2, row(1, 30, 12, 0, 0, 0), row(2, 36, 12, 2, 1, 8));
 
         Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
         PlayerStatisticsActivity statistics = start(PlayerStatisticsActivity.class, intent);
@@ -132,7 +134,7 @@ public class StatisticsTest {
                 "1DartAverage", "16.0", "3DartAverage", "48.0", "DoublesHit", "7/20", "DoublesPercentage", "35%",
                 "HighestCheckout", "120", "BestLeg501", "15", "BestMatchAverage", "51.0",
                 "100Plus", "5", "140Plus", "2", "180s", "1"};
-        String[] cricket = {"MatchesPlayed", "1", "MatchWins", "1", "LegWins", "2", "SetWins", "1",
+        String[] cricket = {"MatchesPlayed", "2", "MatchWins", "1", "LegWins", "2", "SetWins", "1",
                 "AverageMarksPerRound", "2.5", "BestLegNoTurns", "9", "BestMatchAverage", "2.5"};
         for (int i = 0; i < x01.length; i += 2)
             assertEquals(x01[i], x01[i + 1], text(statistics, "playerStatistics" + x01[i]));
@@ -148,7 +150,7 @@ public class StatisticsTest {
 
         statistics.findViewById(R.id.playerStatisticsHistoryButton).performClick();
         PlayerMatchesActivity matches = startNext(statistics, PlayerMatchesActivity.class);
-        assertEquals(3, ((ListView) matches.findViewById(R.id.playerMatchesListView)).getCount());
+        assertEquals(4, ((ListView) matches.findViewById(R.id.playerMatchesListView)).getCount());
     }
 
     @Test
