@@ -638,8 +638,8 @@ public class X01GameController {
     /**
      * Runs after each full-keypad dart. computeTurnScore is called first for its side effects, so
      * the checks below see the normalised scoreEntry and the bust flag. After normalisation a
-     * remaining score below 2 can only be exactly 0, so a turn is committed early only on a
-     * finish. Every other turn waits for the third dart.
+     * remaining score below 2 can only be exactly 0, so a turn is committed early on a finish,
+     * and on a bust, which ends the turn. Every other turn waits for the third dart.
      */
     private void validateEntry() {
         int turnScore = computeTurnScore(getCurrentPlayer());
@@ -650,7 +650,7 @@ public class X01GameController {
 
         // An entry above 180 only shows the dialog; this method leaves the darts entered.
         if (!scoreEntry.equalsIgnoreCase("") && Integer.parseInt(scoreEntry) <= 180) {
-            if ((!calcKeyboard && finalScoreEntry < 2) || hasThirdDart)
+            if ((!calcKeyboard && finalScoreEntry < 2) || hasThirdDart || bust)
                 commitTurn(getCurrentPlayer());
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) activityRef.get());

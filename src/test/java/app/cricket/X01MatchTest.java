@@ -605,6 +605,19 @@ public class X01MatchTest {
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(0, active(a));
+
+        // A second T20 from 101 busts: the turn ends there and scores nothing.
+        enter(a, "0");
+        settle();
+        tap(a, R.id.x01FullTwentyButton);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        tap(a, R.id.x01FullTwentyButton);
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(a.getString(R.string.x01_bust_dialog_title), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("101", boardScore(a, 1));
+        assertEquals(0, active(a));
     }
 
     @Test
