@@ -65,10 +65,10 @@ public class PlayerPickerFragment extends Fragment {
     /**
      * One row per entry with its name and picture; a player without a picture shows the default.
      */
-    static class PickerAdapter extends ArrayAdapter<Player> {
+    public static class PickerAdapter extends ArrayAdapter<Player> {
         private Typeface typeface;
 
-        PickerAdapter(Context context, List<Player> players, Typeface typeface) {
+        public PickerAdapter(Context context, List<Player> players, Typeface typeface) {
             super(context, R.layout.player_data_layout, players);
             this.typeface = typeface;
         }

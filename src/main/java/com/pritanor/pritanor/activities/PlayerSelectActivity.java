@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.cricket.Player;
+import fragments.PlayerPickerFragment;
 import app.random.AppUtils;
 
 import com.pritanor.pritanor.R;
@@ -131,33 +129,26 @@ public class PlayerSelectActivity extends PritaNorActivity {
     }
 
     /**
-     * Shows each player's name and picture; a picked player's row is marked and its name carries
+     * The picker's row of name and picture; a picked player's row is marked and its name carries
      * its place in the throwing order.
      */
-    class PlayerSelectAdapter extends ArrayAdapter<Player> {
-        private Typeface typeface;
+    class PlayerSelectAdapter extends PlayerPickerFragment.PickerAdapter {
 
         PlayerSelectAdapter(Context context, List<Player> players, Typeface typeface) {
-            super(context, R.layout.player_data_layout, players);
-            this.typeface = typeface;
+            super(context, players, typeface);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null)
-                convertView = LayoutInflater.from(getContext()).inflate(R.layout.player_data_layout, parent, false);
+            convertView = super.getView(position, convertView, parent);
             Player player = getItem(position);
-            TextView nameTextView = convertView.findViewById(R.id.playerDataNameTextView);
-            nameTextView.setTypeface(typeface);
             int order = selectedPlayers.indexOf(player);
             if (order >= 0) {
-                nameTextView.setText((order + 1) + ". " + player.getName());
+                ((TextView) convertView.findViewById(R.id.playerDataNameTextView)).setText((order + 1) + ". " + player.getName());
                 convertView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.player_select_button_selected_bg));
             } else {
-                nameTextView.setText(player.getName());
                 convertView.setBackground(null);
             }
-            ((ImageView) convertView.findViewById(R.id.playerDataImageView)).setImageBitmap(player.getImage(getContext()));
             return convertView;
         }
     }
