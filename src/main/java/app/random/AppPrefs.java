@@ -90,6 +90,13 @@ public abstract class AppPrefs {
         return sharedPrefs.getBoolean("alreadyRated", false);
     }
 
+    public static boolean isDontWantToRate(Context context) {
+        SharedPreferences sharedPrefs = context.getSharedPreferences(
+                "scoredartsuserprefs", Context.MODE_PRIVATE);
+        handleVersionChange(context, sharedPrefs);
+        return sharedPrefs.getBoolean("dontWantToRate", false);
+    }
+
     /**
      * A stored date takes precedence over the package's firstInstallTime. If package info cannot
      * be read, 0 is returned, so the 4-day check in showRateDialog passes.

@@ -264,7 +264,7 @@ public abstract class AppUtils {
 
     public static void showRateDialog(final Activity activity) {
         // isAlreadyRated also runs the version-change reset first.
-        if (!AppPrefs.isAlreadyRated(activity)) {
+        if (!AppPrefs.isAlreadyRated(activity) && !AppPrefs.isDontWantToRate(activity)) {
             final Date now = new Date();
             Date firstInstallDate = new Date(AppPrefs.getFirstInstallDate(activity));
             Calendar cal = Calendar.getInstance();

@@ -48,7 +48,7 @@ public class PritaNorActivity extends AppCompatActivity {
             if (pendingAction != null) {
                 // Use the stored locale when the engine has it available
                 Locale locale = AppPrefs.getTtsDefaultLocale(getApplicationContext());
-                if (locale != null && tts.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+                if (locale != null && tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(locale);
                 }
                 runOnUiThread(pendingAction);

@@ -187,9 +187,6 @@ public class UnlockFullVersionActivity extends PritaNorActivity {
                 .setListener(UnlockFullVersionActivity::noOpPurchaseUpdate)
                 .build();
 
-        // assigned to global for reuse
-        this.billingClient = billingClient;
-
         // Start connection
         billingClient.startConnection(new BillingClientStateListener() {
             @Override

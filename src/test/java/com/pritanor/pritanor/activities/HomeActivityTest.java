@@ -116,6 +116,9 @@ public class HomeActivityTest {
         press(rateDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(userPrefs().getBoolean("dontWantToRate", false));
         assertFalse(userPrefs().getBoolean("alreadyRated", false));
+        ShadowDialog.reset();
+        startHome(true, longAgo);
+        assertNull(rateDialog());
         userPrefs().edit().clear().commit();
 
         ShadowDialog.reset();

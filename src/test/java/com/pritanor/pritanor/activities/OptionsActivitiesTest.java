@@ -20,13 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.pritanor.pritanor.R;
@@ -69,6 +73,16 @@ public class OptionsActivitiesTest {
         return ((WheelPicker) screen.findViewById(viewId)).getCurrentItemPosition();
     }
 
+    /** The screen's colour inside the view, near its left edge and away from its centred text. */
+    private static int pixelBeside(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() / 8, at[1] + view.getHeight() / 2);
+    }
+
     private static boolean isOn(int viewId, Activity screen) {
         return ((SwitchCompat) screen.findViewById(viewId)).isChecked();
     }
@@ -87,6 +101,9 @@ public class OptionsActivitiesTest {
         // The free layout offers 101 and 501; the stored defaults are 1 set, 1 leg, 501, checkouts on.
         assertEquals(2, targets.getChildCount());
         assertEquals(R.id.segmentedGroup501, targets.getCheckedRadioButtonId());
+        // The unchecked target's text reads against what is drawn behind it.
+        RadioButton unchecked = options.findViewById(R.id.segmentedGroup101);
+        assertTrue(ColorUtils.calculateContrast(unchecked.getCurrentTextColor(), pixelBeside(unchecked)) > 4.5);
         assertEquals(0, position(R.id.x01OptionsSetsPicker, options));
         assertEquals(0, position(R.id.x01OptionsLegsPicker, options));
         assertTrue(isOn(R.id.x01OptionsCheckoutsSwitch, options));
@@ -164,6 +181,7 @@ public class OptionsActivitiesTest {
     public void commentaryChoiceIsStoredAndTheSpeechFollowsIt() {
         savePlayers("Ann");
         ShadowTextToSpeech.addVoice(new Voice("fr", Locale.FRANCE, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
         ShadowTextToSpeech.addVoice(new Voice("de", Locale.GERMANY, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
         OptionsX01Activity options = start(OptionsX01Activity.class);
         shadowOf(options.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -178,9 +196,17 @@ public class OptionsActivitiesTest {
         assertNull(options.findViewById(R.id.commentarySelectListView));
         assertEquals(context().getString(R.string.change), text(options, R.id.x01OptionsCommentaryButton));
         assertEquals(Locale.FRANCE, AppPrefs.getTtsDefaultLocale(context()));
-        tapAndGetStarted(options, R.id.x01OptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
+        Intent vsBot = tapAndGetStarted(options, R.id.x01OptionsVsDartbotLaunchButton, DartbotSelectActivity.class);
         assertEquals(Locale.FRANCE, shadowOf(options.tts).getCurrentLanguage());
         assertTrue(AppPrefs.isTtsSpeakEnabled(context()));
+        // The game speaks it too, where the engine has it with its country.
+        DartbotSelectActivity select = start(DartbotSelectActivity.class, vsBot);
+        select.findViewById(R.id.playerSelectButton).performClick();
+        idle();
+        tapRow((ListView) select.findViewById(R.id.playerPickerListView), 0);
+        X01Activity game = start(X01Activity.class, tapAndGetStarted(select, R.id.startMatchButton, X01Activity.class));
+        shadowOf(game.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.FRANCE, shadowOf(game.tts).getCurrentLanguage());
 
         // Reopened, the list marks French; choosing none turns speech off.
         options.findViewById(R.id.x01OptionsCommentaryButton).performClick();

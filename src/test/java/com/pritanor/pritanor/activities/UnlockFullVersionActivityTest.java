@@ -96,16 +96,16 @@ public class UnlockFullVersionActivityTest {
     @Test
     public void buyingShowsThePriceAndUnlocksOnlyThePremiumProduct() {
         // Only a completed purchase of the premium product restores.
-        BillingClient.testHookSetStore(Collections.emptyList(),
+        List<ProductDetails> premium = List.of(new ProductDetails(PREMIUM, "€2.49"));
+        BillingClient.testHookSetStore(premium,
                 List.of(bought("otherproduct", Purchase.PurchaseState.PURCHASED), bought(PREMIUM, 0)));
         UnlockFullVersionActivity unlock = start(UnlockFullVersionActivity.class);
+        assertEquals("Upgrade: €2.49", buyButton(unlock));
         assertEquals(context().getString(R.string.couldnt_restore), tap(unlock, R.id.unlockFullVersionRestorePurchaseButton));
         assertFalse(AppPrefs.isPurchased(context()));
 
-        BillingClient.testHookSetStore(List.of(new ProductDetails(PREMIUM, "€2.49")),
-                List.of(bought(PREMIUM, Purchase.PurchaseState.PURCHASED)));
-        unlock = start(UnlockFullVersionActivity.class);
-        assertEquals("Upgrade: €2.49", buyButton(unlock));
+        // Bought on the same screen after that restore.
+        BillingClient.testHookSetStore(premium, List.of(bought(PREMIUM, Purchase.PurchaseState.PURCHASED)));
         unlock.findViewById(R.id.unlockFullVersionBuyButton).performClick();
         idle();
         homeAfterUnlock(unlock);
