@@ -335,8 +335,9 @@ public class CricketGame {
             currentLeg = 1;
         }
 
-        // Example: with setsToWin 3, 3/2 = 1, so a second set wins the match.
-        if (player.getSets() > setsToWin / 2) {
+        // Example: with setsToWin 3, 3/2 = 1, so a second set wins the match. The match also ends
+        // once the sets are used up, as when three players win a set each.
+        if (player.getSets() > setsToWin / 2 || currentSet > setsToWin) {
             List sortedPlayers = getPlayers();
             Comparator winComparator = new java.util.Comparator() {
 

@@ -117,7 +117,8 @@ public class X01GameController {
      */
     private boolean animating = false;
     /**
-     * Once a checkout is found in a turn, later refreshes don't speak it again; cleared on commit.
+     * Once a checkout is found in a turn, later refreshes don't speak it again; cleared when a
+     * player's turn starts.
      */
     private boolean outshotFound = false;
     /**
@@ -384,8 +385,6 @@ public class X01GameController {
         // checkLegFinished consumes the bust flag and resets turnStartScore, so it must follow
         // computeTurnScore within the same turn.
         checkLegFinished();
-        // Cleared last so the next player's checkout can be found and spoken again.
-        outshotFound = false;
     }
 
 
@@ -2134,6 +2133,9 @@ public class X01GameController {
      */
     private void onPlayerTurn(final Player2 builtPlayer) {
         doubleInput = false;
+        // Cleared here, not at the commit, so that the refreshes still run for the thrower after
+        // the commit stay quiet, and this player's checkout can be found and spoken.
+        outshotFound = false;
 
         // throwCount counts turns since the last leg end or bust. The first of them is announced
         // by name, and the intro phrase is used once per match.
@@ -2797,8 +2799,8 @@ public class X01GameController {
             legFinished = false;
         }
 
-        // Once setsPlayed passes totalSets, no further turn is started.
-        if (setsPlayed > totalSets)
+        // Once the match is over, no further turn is started.
+        if (matchOver)
             return;
 
         switch (currentPlayerIndex) {

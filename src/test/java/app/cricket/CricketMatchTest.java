@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,19 +155,12 @@ public class CricketMatchTest {
         return speech;
     }
 
-    /**
-     * No run of play ties the sets (a set ends as soon as one player passes half the legs, a match
-     * as soon as one passes half the sets), so the test gives both players a set.
-     */
-    private static void tieTheSets(ScoreCricketActivity a) throws Exception {
-        Field gameField = ScoreCricketActivity.class.getDeclaredField("game");
-        gameField.setAccessible(true);
-        Object game = gameField.get(a);
-        for (String name : new String[]{"firstPlayer", "secondPlayer"}) {
-            Field player = CricketGame.class.getDeclaredField(name);
-            player.setAccessible(true);
-            ((CricketPlayer) player.get(game)).setSets(1);
-        }
+    /** Three sets of one leg, each won by its opener: one set each for three players. */
+    private static void splitTheSets(ScoreCricketActivity a) {
+        closeAll(a, 1);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        closeAll(a, 1);
+        closeAll(a, 1);
     }
 
     @Test
@@ -418,17 +410,14 @@ public class CricketMatchTest {
     }
 
     @Test
-    public void drawnMatchIsSavedAndItsDialogOpensSummaryRematchAndHome() throws Exception {
-        ScoreCricketActivity a = start(5, 1, 2);
-        tieTheSets(a);
-        closeAll(a, 0);
-        next(a);
-        closeAll(a, 0);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    public void drawnMatchIsSavedAndItsDialogOpensSummaryRematchAndHome() {
+        options(3, 1, 0, 1);
+        ScoreCricketActivity a = start(5, 1, 2, 3);
+        splitTheSets(a);
         AlertDialog d = latestDialog();
         assertEquals(a.getString(R.string.match_draw_dialog_title), title(d));
         assertEquals(1, MatchRecord.loadAll(context).size());
-        assertEquals(2, PlayerHistory.loadAll(context).size());
+        assertEquals(3, PlayerHistory.loadAll(context).size());
 
         press(d, DialogInterface.BUTTON_POSITIVE);
         MatchStatisticsActivity stats = startNext(a, MatchStatisticsActivity.class);
@@ -439,11 +428,7 @@ public class CricketMatchTest {
         press(d, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
         ScoreCricketActivity rematch = startNext(a, ScoreCricketActivity.class);
-        tieTheSets(rematch);
-        closeAll(rematch, 0);
-        next(rematch);
-        closeAll(rematch, 0);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        splitTheSets(rematch);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rematch.isFinishing());
         startNext(rematch, HomeActivity.class);

@@ -429,6 +429,22 @@ public class X01MatchTest {
         assertEquals(1f, a.findViewById(R.id.x01OutshotTextView).getAlpha(), 0f);
         assertEquals("Ann, " + a.getString(R.string.you_require) + " 170", shadowOf(a.tts).getLastSpokenText());
 
+        // On the full keypad Ann's turn from 121 to 101 says nothing after its score, and Bea's
+        // turn says her own checkout.
+        X01Activity full = start(5, players(2, FULL));
+        shadowOf(full.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        for (int dart = 1; dart <= 6; dart++) {
+            tap(full, R.id.x01FullTwentyButton);
+            press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+            if (dart % 3 == 0) settle();
+        }
+        tap(full, R.id.x01FullTwentyButton);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        tap(full, R.id.x01FullZeroButton);
+        tap(full, R.id.x01FullZeroButton);
+        settle();
+        assertEquals("Bea, " + a.getString(R.string.you_require) + " 121", shadowOf(full.tts).getLastSpokenText());
+
         settings(301, 1, 1, 0, 0, 0);
         X01Activity quiet = start(5, players(2, CALC));
         shadowOf(quiet.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -711,6 +727,24 @@ public class X01MatchTest {
         assertEquals(a.getString(R.string.match_won_dialog_title), title(latestDialog()));
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.match_complete_dialog_title), title(latestDialog()));
+
+        // Three sets of one leg won one each: a fourth set, opened in turn, decides the match.
+        settings(101, 3, 1, 1, 1, 0);
+        X01Activity b = start(5, players(3, CALC));
+        for (int set = 0; set < 3; set++) {
+            assertEquals(set, active(b));
+            enter(b, "101");
+            press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+            press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+            settle();
+        }
+        assertEquals(0, active(b));
+        enter(b, "0");
+        settle();
+        assertEquals(1, active(b));
+        enter(b, "101");
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Bea " + b.getString(R.string.match_complete_dialog_message), message(latestDialog()));
     }
 
     @Test
