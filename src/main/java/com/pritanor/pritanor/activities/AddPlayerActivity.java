@@ -187,7 +187,7 @@ public class AddPlayerActivity extends PritaNorActivity {
             playerName.setText(this.player.getName());
             bitmap = this.player.getImage(this);
             picture.setImageBitmap(bitmap);
-            // Check if default score mode is each dart (3) or total
+            // Check if default score mode is turn totals (3) or each dart
             if (this.player.getScoreMode() == 3) {
                 scoreMode.setChecked(true);
             } else {
@@ -273,7 +273,7 @@ public class AddPlayerActivity extends PritaNorActivity {
                     } else {
                         player.setName(getResources().getString(R.string.add_player_default_player));
                     }
-                    // Check if default score mode is set to each dart (3) or total (1)
+                    // Check if default score mode is set to turn totals (3) or each dart (1)
                     if (scoreMode.isChecked()) {
                         player.setScoreMode(3);
                     } else {

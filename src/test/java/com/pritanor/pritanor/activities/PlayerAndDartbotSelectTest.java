@@ -18,6 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +117,18 @@ public class PlayerAndDartbotSelectTest {
         ListView bots = select.findViewById(R.id.playerPickerListView);
         assertEquals(context().getString(R.string.player_picker_dartbot_title), text(select, R.id.playerPickerTitleTextView));
         assertEquals(11, bots.getCount());
+        // Each bot's picture is one plain shape, in a colour of its own.
+        Set<Integer> colours = new HashSet<>();
+        for (int row = 0; row < 11; row++) {
+            ImageView picture = bots.getAdapter().getView(row, null, bots).findViewById(R.id.playerDataImageView);
+            Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            int size = bitmap.getWidth();
+            for (int x = size / 4; x < size * 3 / 4; x++)
+                for (int y = size / 4; y < size * 3 / 4; y++)
+                    assertEquals(bitmap.getPixel(size / 2, size / 2), bitmap.getPixel(x, y));
+            colours.add(bitmap.getPixel(size / 2, size / 2));
+        }
+        assertEquals(11, colours.size());
         tapRow(bots, 3);
         assertEquals("DartBot 3.0", text(select, R.id.dartbotSelectButton));
 

@@ -9,6 +9,7 @@ import static com.pritanor.pritanor.activities.ScreenHelpers.solid;
 import static com.pritanor.pritanor.activities.ScreenHelpers.startNext;
 import static com.pritanor.pritanor.activities.ScreenHelpers.text;
 import static com.pritanor.pritanor.activities.ScreenHelpers.title;
+import static com.pritanor.pritanor.activities.StatisticsTest.forgetProviderRoots;
 import static com.pritanor.pritanor.activities.StatisticsTest.row;
 import static com.pritanor.pritanor.activities.StatisticsTest.store;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.pritanor.pritanor.R;
@@ -229,7 +231,7 @@ public class PlayersTest {
         assertFalse(add.isFinishing());
 
         // The picture: permission asked, granted, then the chooser; the test plays the chooser
-        // with a 60x20 image whose middle third is green.
+        // with a 60x20 image whose middle third is green, handed as a content Uri as on a device.
         add.findViewById(R.id.addPlayerImageButton).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
@@ -242,11 +244,14 @@ public class PlayersTest {
         for (int x = 20; x < 40; x++)
             for (int y = 0; y < 20; y++)
                 image.setPixel(x, y, Color.GREEN);
-        File file = new File(context.getCacheDir(), "chosen.png");
+        File file = new File(add.getExternalCacheDir(), "screenshots/chosen.png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        forgetProviderRoots();
+        Uri chosen = FileProvider.getUriForFile(add, "com.pritanor.pritanor.provider", file);
+        shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         ShadowActivity.IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         assertTrue(cropper.isFinishing());
@@ -254,6 +259,8 @@ public class PlayersTest {
         shadowOf(add).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), cropped);
         assertFalse(new File(cropped.getData().getPath()).exists());
 
+        // The switch's label says what checking it stores: turn totals, typed on the calc keypad.
+        assertTrue(text(add, R.id.addPlayerDefaultScoringModeTextView).contains("turn totals"));
         ((SwitchCompat) add.findViewById(R.id.addPlayerEachDartTotalScoreSwitch)).setChecked(true);
         save(add, "Bea");
         assertTrue(add.isFinishing());

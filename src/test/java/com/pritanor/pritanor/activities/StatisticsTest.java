@@ -73,12 +73,16 @@ public class StatisticsTest {
         }
     }
 
-    /** Share: the screenshot file is written and sent through the FileProvider in a chooser. */
-    static void assertShares(Activity activity) throws Exception {
-        // Each test has its own external cache, but FileProvider keeps the first one's in a static.
+    /** Each test has its own external cache, but FileProvider keeps the first one's in a static. */
+    static void forgetProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Share: the screenshot file is written and sent through the FileProvider in a chooser. */
+    static void assertShares(Activity activity) throws Exception {
+        forgetProviderRoots();
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
