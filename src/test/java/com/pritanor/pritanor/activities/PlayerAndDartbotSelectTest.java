@@ -122,11 +122,11 @@ public class PlayerAndDartbotSelectTest {
         for (int row = 0; row < 11; row++) {
             ImageView picture = bots.getAdapter().getView(row, null, bots).findViewById(R.id.playerDataImageView);
             Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-            int size = bitmap.getWidth();
+            int size = bitmap.getWidth(), colour = bitmap.getPixel(size / 2, size / 2);
             for (int x = size / 4; x < size * 3 / 4; x++)
                 for (int y = size / 4; y < size * 3 / 4; y++)
-                    assertEquals(bitmap.getPixel(size / 2, size / 2), bitmap.getPixel(x, y));
-            colours.add(bitmap.getPixel(size / 2, size / 2));
+                    assertEquals(colour, bitmap.getPixel(x, y));
+            colours.add(colour);
         }
         assertEquals(11, colours.size());
         tapRow(bots, 3);
