@@ -152,46 +152,46 @@ public class CricketGame {
             if (firstPlayer != null) {
                 if (player.getTargetScore() == firstPlayer.getTargetScore()) {
                     firstPlayer.recordTurn(true, false, legClinched);
+                    if (secondPlayer != null)
+                        secondPlayer.recordTurn(false, false, legClinched);
+                    if (thirdPlayer != null)
+                        thirdPlayer.recordTurn(false, false, legClinched);
+                    if (fourthPlayer != null)
+                        fourthPlayer.recordTurn(false, false, legClinched);
                 }
-                if (secondPlayer != null)
-                    secondPlayer.recordTurn(false, false, legClinched);
-                if (thirdPlayer != null)
-                    thirdPlayer.recordTurn(false, false, legClinched);
-                if (fourthPlayer != null)
-                    fourthPlayer.recordTurn(false, false, legClinched);
             }
             if (secondPlayer != null) {
                 if (player.getTargetScore() == secondPlayer.getTargetScore()) {
                     secondPlayer.recordTurn(true, false, legClinched);
+                    if (firstPlayer != null)
+                        firstPlayer.recordTurn(false, false, legClinched);
+                    if (thirdPlayer != null)
+                        thirdPlayer.recordTurn(false, false, legClinched);
+                    if (fourthPlayer != null)
+                        fourthPlayer.recordTurn(false, false, legClinched);
                 }
-                if (firstPlayer != null)
-                    firstPlayer.recordTurn(false, false, legClinched);
-                if (thirdPlayer != null)
-                    thirdPlayer.recordTurn(false, false, legClinched);
-                if (fourthPlayer != null)
-                    fourthPlayer.recordTurn(false, false, legClinched);
             }
             if (thirdPlayer != null) {
                 if (player.getTargetScore() == thirdPlayer.getTargetScore()) {
                     thirdPlayer.recordTurn(true, false, legClinched);
+                    if (firstPlayer != null)
+                        firstPlayer.recordTurn(false, false, legClinched);
+                    if (secondPlayer != null)
+                        secondPlayer.recordTurn(false, false, legClinched);
+                    if (fourthPlayer != null)
+                        fourthPlayer.recordTurn(false, false, legClinched);
                 }
-                if (firstPlayer != null)
-                    firstPlayer.recordTurn(false, false, legClinched);
-                if (secondPlayer != null)
-                    secondPlayer.recordTurn(false, false, legClinched);
-                if (fourthPlayer != null)
-                    fourthPlayer.recordTurn(false, false, legClinched);
             }
             if (fourthPlayer != null) {
                 if (player.getTargetScore() == fourthPlayer.getTargetScore()) {
                     fourthPlayer.recordTurn(true, false, legClinched);
+                    if (firstPlayer != null)
+                        firstPlayer.recordTurn(false, false, legClinched);
+                    if (secondPlayer != null)
+                        secondPlayer.recordTurn(false, false, legClinched);
+                    if (thirdPlayer != null)
+                        thirdPlayer.recordTurn(false, false, legClinched);
                 }
-                if (firstPlayer != null)
-                    firstPlayer.recordTurn(false, false, legClinched);
-                if (secondPlayer != null)
-                    secondPlayer.recordTurn(false, false, legClinched);
-                if (thirdPlayer != null)
-                    thirdPlayer.recordTurn(false, false, legClinched);
             }
             currentLeg++;
         } else if (mode == 2) {
@@ -272,46 +272,46 @@ public class CricketGame {
                     if (firstPlayer != null) {
                         if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == firstPlayer.getTargetScore()) {
                             firstPlayer.recordTurn(false, true, legClinched);
+                            if (secondPlayer != null)
+                                secondPlayer.recordTurn(false, false, legClinched);
+                            if (thirdPlayer != null)
+                                thirdPlayer.recordTurn(false, false, legClinched);
+                            if (fourthPlayer != null)
+                                fourthPlayer.recordTurn(false, false, legClinched);
                         }
-                        if (secondPlayer != null)
-                            secondPlayer.recordTurn(false, false, legClinched);
-                        if (thirdPlayer != null)
-                            thirdPlayer.recordTurn(false, false, legClinched);
-                        if (fourthPlayer != null)
-                            fourthPlayer.recordTurn(false, false, legClinched);
                     }
                     if (secondPlayer != null) {
                         if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == secondPlayer.getTargetScore()) {
                             secondPlayer.recordTurn(false, true, legClinched);
+                            if (firstPlayer != null)
+                                firstPlayer.recordTurn(false, false, legClinched);
+                            if (thirdPlayer != null)
+                                thirdPlayer.recordTurn(false, false, legClinched);
+                            if (fourthPlayer != null)
+                                fourthPlayer.recordTurn(false, false, legClinched);
                         }
-                        if (firstPlayer != null)
-                            firstPlayer.recordTurn(false, false, legClinched);
-                        if (thirdPlayer != null)
-                            thirdPlayer.recordTurn(false, false, legClinched);
-                        if (fourthPlayer != null)
-                            fourthPlayer.recordTurn(false, false, legClinched);
                     }
                     if (thirdPlayer != null) {
                         if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == thirdPlayer.getTargetScore()) {
                             thirdPlayer.recordTurn(false, true, legClinched);
+                            if (firstPlayer != null)
+                                firstPlayer.recordTurn(false, false, legClinched);
+                            if (secondPlayer != null)
+                                secondPlayer.recordTurn(false, false, legClinched);
+                            if (fourthPlayer != null)
+                                fourthPlayer.recordTurn(false, false, legClinched);
                         }
-                        if (firstPlayer != null)
-                            firstPlayer.recordTurn(false, false, legClinched);
-                        if (secondPlayer != null)
-                            secondPlayer.recordTurn(false, false, legClinched);
-                        if (fourthPlayer != null)
-                            fourthPlayer.recordTurn(false, false, legClinched);
                     }
                     if (fourthPlayer != null) {
                         if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == fourthPlayer.getTargetScore()) {
                             fourthPlayer.recordTurn(false, true, legClinched);
+                            if (firstPlayer != null)
+                                firstPlayer.recordTurn(false, false, legClinched);
+                            if (secondPlayer != null)
+                                secondPlayer.recordTurn(false, false, legClinched);
+                            if (thirdPlayer != null)
+                                thirdPlayer.recordTurn(false, false, legClinched);
                         }
-                        if (firstPlayer != null)
-                            firstPlayer.recordTurn(false, false, legClinched);
-                        if (secondPlayer != null)
-                            secondPlayer.recordTurn(false, false, legClinched);
-                        if (thirdPlayer != null)
-                            thirdPlayer.recordTurn(false, false, legClinched);
                     }
                     // Leg counts restart only after a decided set. After a drawn set they carry
                     // over.
@@ -490,7 +490,7 @@ public class CricketGame {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("playersListKey", (Serializable) activity.getPlayers());
                     intent.putExtra("playersBundleKey", bundle);
-                    intent.putExtra("play_mode", 5);
+                    intent.putExtra("play_mode", vsComputer ? 7 : 5);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
 
@@ -2083,10 +2083,9 @@ public class CricketGame {
                     turnsLetToThrow++;
                 if (turnsLetToThrow > 0) {
 
-                    // This runs turnsLetToThrow + 1 passes. Each pass throws one dart of the first
-                    // kind still left, trebles first. Passes after the planned darts run out throw
-                    // nothing. Example: 2T + 1D gives 2 kinds and 3 passes, thrown as T, T, D.
-                    for (int i = 0; i <= turnsLetToThrow; i++) {
+                    // One pass per planned dart. Each pass throws one dart of the first kind
+                    // still left, trebles first. Example: 2T + 1D gives 3 passes, thrown as T, T, D.
+                    for (int i = 0, darts = totalTrebles + totalDoubles + totalSingles; i < darts; i++) {
 
                         // The bot aims at its own first unfilled segment, taken in order 20 down
                         // to bull.

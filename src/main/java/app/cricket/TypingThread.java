@@ -18,8 +18,8 @@ class TypingThread extends Thread {
 
     /**
      * Runs off the UI thread. Each character is appended, then shown through a posted
-     * ScoreTextUpdater. If scoreEntry already equals text, ignoring case, nothing is typed and the
-     * loop waits for finished.
+     * ScoreTextUpdater. If scoreEntry already equals text, ignoring case, or text is empty,
+     * nothing is typed and the turn is committed as it stands.
      */
     @Override
     public void run() {
@@ -42,6 +42,8 @@ class TypingThread extends Thread {
                         }
                     }
                 }
+                new Handler(Looper.getMainLooper()).post(new TypingFinisher(this));
+                return;
             }
         } catch (InterruptedException e) {
             // An interrupt stops the typing before TypingFinisher is posted, so the turn is not

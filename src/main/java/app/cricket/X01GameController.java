@@ -2074,7 +2074,7 @@ public class X01GameController {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent restartIntent = new Intent((Context) activityRef.get(), X01Activity.class);
-                    restartIntent.putExtra("play_mode", 5);
+                    restartIntent.putExtra("play_mode", !vsComputer? 5 : 7);
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("playersListKey", (Serializable) ((X01Activity) activityRef.get()).getPlayersList());
