@@ -246,6 +246,7 @@ public abstract class AppUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         imagePath = new File(activity.getExternalCacheDir(), "screenshots");
         File newFile = new File(imagePath, "playerscreenshot.png");

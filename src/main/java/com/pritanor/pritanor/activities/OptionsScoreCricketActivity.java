@@ -177,7 +177,6 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
                 setCommentary(null);
                 e2.printStackTrace();
             }
-            setCommentary(null);
             e1.printStackTrace();
         }
         this.setsPicker = (WheelPicker) findViewById(R.id.scoreCricketOptionsSetsPicker);

@@ -197,7 +197,6 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 setCommentary(null);
                 e2.printStackTrace();
             }
-            setCommentary(null);
             e1.printStackTrace();
         }
         this.setsPicker = (WheelPicker) findViewById(R.id.x01OptionsSetsPicker);

@@ -20,7 +20,7 @@ class PlayerLoader implements Runnable
     @Override
     public void run()
     {
-        playerCentre.progressBar.setVisibility(View.VISIBLE);
+        activity.runOnUiThread(() -> playerCentre.progressBar.setVisibility(View.VISIBLE));
 
         playerCentre.players = Player.loadPlayers(activity);
 

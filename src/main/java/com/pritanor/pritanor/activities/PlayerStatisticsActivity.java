@@ -80,9 +80,9 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
                 totalSets += history.getTotalSets();
                 totalMatchScore = history.getAvgMatch();
                 totalTurnsMatch = history.getTurnsMatch();
-                // Per-match figure, for example 90 over 30 turns gives 3.0. Best and summed
-                // averages both come from this value.
-                tempAverage = totalMatchScore / totalTurnsMatch;
+                // Per-match figure, for example 90 over 30 turns gives 3.0, and 0 for a match
+                // without turns. Best and summed averages both come from this value.
+                tempAverage = totalTurnsMatch > 0 ? totalMatchScore / totalTurnsMatch : 0;
                 Logger.log("BEST LEG TURNS: " + bestLegNoTurns);
                 if((history.getBestLeg() < bestLegNoTurns) && history.getBestLeg() != 0)
                     bestLegNoTurns = history.getBestLeg();
@@ -219,7 +219,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
                 totalDoublesAimed += history.getDoublesAimed();
                 totalMatchScore = history.getAvgMatch();
                 totalTurnsMatch = history.getTurnsMatch();
-                tempAverage = totalMatchScore / totalTurnsMatch;
+                tempAverage = totalTurnsMatch > 0 ? totalMatchScore / totalTurnsMatch : 0;
                 tempAverage = (tempAverage * 100) / 100;
                 // The per-match value is tripled. For example 300 over 20 turns gives 15, stored
                 // as 45.
@@ -333,11 +333,12 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
 
         String doublesPercentage = "0%";
 
-        // When either count is zero, 0% and 0/0 are shown and the percentage division is skipped.
+        // When either count is zero, 0% and the counts are shown and the percentage division is
+        // skipped.
         if(totalDoublesHit ==0 || totalDoublesAimed==0){
             tv.setText(doublesPercentage);
             tv = (TextView)findViewById (R.id.playerStatisticsDoublesHit);
-            tv.setText("0/0");
+            tv.setText(String.valueOf(totalDoublesHit)+"/"+String.valueOf(totalDoublesAimed));
         }
         else {
             tv = (TextView)findViewById (R.id.playerStatisticsDoublesHit);

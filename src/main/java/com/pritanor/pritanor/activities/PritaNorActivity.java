@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
@@ -61,12 +60,11 @@ public class PritaNorActivity extends AppCompatActivity {
      * on saved instance state
      */
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState,
-                                    PersistableBundle outPersistentState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
 
         // save TTS state
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean(useTTSKey, this.ttsReady);
 
     }

@@ -192,6 +192,14 @@ public class PlayersTest {
         SwipeMenuListView list = centre.findViewById(R.id.playerCentreListView);
         assertEquals(1, list.getChildCount());
         assertEquals("Ann", text(list.getChildAt(0), R.id.playerDataNameTextView));
+
+        // A load whose worker runs once the screen shows leaves the progress bar to the UI thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread loader = new Thread(new PlayerLoader(centre, centre));
+        loader.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        loader.start();
+        loader.join();
+        assertNull(thrown[0]);
     }
 
     private static void save(AddPlayerActivity add, String name) {

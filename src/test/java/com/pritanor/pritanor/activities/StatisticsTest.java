@@ -244,5 +244,14 @@ public class StatisticsTest {
         assertEquals("2.5", text(statistics, R.id.matchStatsPlayer2AvgMpr));
         assertEquals("N/A", text(statistics, R.id.matchStatsPlayer1BestLeg));
         assertEquals("N/A", text(statistics, R.id.matchStatsPlayer2BestLeg));
+
+        // Ann's statistics: a match without turns counts as average 0 beside a played one, and
+        // the cricket tab opens.
+        store(context, 2, 1, 1, row(1, 300, 20, 1, 0, 15), row(2, 280, 20, 0, 0, 18));
+        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
+        PlayerStatisticsActivity player = start(PlayerStatisticsActivity.class, intent);
+        assertEquals("23.0", text(player, R.id.playerStatistics3DartAverage));
+        player.findViewById(R.id.playerStatisticsCricketButton).performClick();
+        assertEquals("0.0", text(player, R.id.playerStatisticsAverageMarksPerRound));
     }
 }
