@@ -131,6 +131,7 @@ public class MatchRecord implements Serializable {
             } while(c.moveToNext());
         }
 
+        c.close();
         h.close();
 
         return result;

@@ -81,6 +81,7 @@ public class MatchSummary implements Serializable {
 
         }
 
+        c.close();
         h.close();
 
         return result;

@@ -95,7 +95,9 @@ public class Player implements Serializable {
                     result.setName(c.getString(1));
                     result.setScoreMode(Integer.parseInt(c.getString(3)));
 
-                    // The helper is closed here because the method returns from inside the loop.
+                    // The cursor and helper are closed here because the method returns from inside
+                    // the loop.
+                    c.close();
                     h.close();
                     return result;
                 } catch (Exception e) {
@@ -107,6 +109,7 @@ public class Player implements Serializable {
         }
 
         // not found in players, so maybe it is a bot
+        c.close();
         h.close();
         return BotPlayer.createBot(id);
     }
@@ -134,6 +137,7 @@ public class Player implements Serializable {
             } while(c.moveToNext());
         }
 
+        c.close();
         h.close();
 
         return result;
@@ -167,6 +171,7 @@ public class Player implements Serializable {
             } while(c.moveToNext());
         }
 
+        c.close();
         h.close();
 
         return result;
@@ -193,15 +198,18 @@ public class Player implements Serializable {
             if (c.moveToFirst()) {
                 try {
                     byte[] blob = c.getBlob(2);
-                    h.close();
                     return BitmapFactory.decodeByteArray(blob, 0, blob.length);
                 } catch (Exception e) {
                     return loadDefaultImage(context);
                 } catch (OutOfMemoryError error) {
                     return loadDefaultImage(context);
+                } finally {
+                    c.close();
+                    h.close();
                 }
             }
 
+            c.close();
             h.close();
         }
 
@@ -225,15 +233,18 @@ public class Player implements Serializable {
             if (c.moveToFirst()) {
                 try {
                     byte[] blob = c.getBlob(2);
-                    h.close();
                     return BitmapFactory.decodeByteArray(blob, 0, blob.length);
                 } catch (Exception e) {
                     return null;
                 } catch (OutOfMemoryError error) {
                     return null;
+                } finally {
+                    c.close();
+                    h.close();
                 }
             }
 
+            c.close();
             h.close();
         }
 

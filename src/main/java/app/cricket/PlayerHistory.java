@@ -183,6 +183,7 @@ public class PlayerHistory implements Serializable{
 			}while(entries.moveToNext());
 		}
 		
+		entries.close();
 		dbh.close();
 		return all;
 	}
@@ -240,6 +241,7 @@ public class PlayerHistory implements Serializable{
 			}while(entries.moveToNext());
 		}
 		
+		entries.close();
 		dbh.close();
 		return all;
 	}

@@ -119,6 +119,7 @@ public class SettingsData implements Serializable {
         }
 
 
+        c.close();
         h.close();
 
         return result;

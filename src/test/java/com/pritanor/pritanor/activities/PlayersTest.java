@@ -82,6 +82,7 @@ public class PlayersTest {
         Cursor c = helper.rawQuery(sql);
         c.moveToFirst();
         int n = c.getInt(0);
+        c.close();
         helper.close();
         return n;
     }
