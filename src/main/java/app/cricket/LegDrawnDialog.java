@@ -12,21 +12,19 @@ class LegDrawnDialog implements Runnable {
         final CricketGame game;
         final CricketPlayer player;
 
-        LegDrawnDialog(CricketGame game2, CricketPlayer key) {
-            game = game2;
-            player = key;
+        LegDrawnDialog(CricketGame game, CricketPlayer player) {
+            this.game = game;
+            this.player = player;
         }
 
         @Override
         public void run() {
-            final AlertDialog.Builder builder2 = new AlertDialog.Builder(game.activity);
-            builder2.setCancelable(false);
-            builder2.setTitle(R.string.leg_draw_dialog_title);
-            String message2 = "";
+            final AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.leg_draw_dialog_title);
+            String message = game.activity.getResources().getString(R.string.leg_draw_dialog_message);
 
-            message2 = game.activity.getResources().getString(R.string.leg_draw_dialog_message);
-
-            builder2.setMessage(message2).setPositiveButton(R.string.ok,
+            builder.setMessage(message).setPositiveButton(R.string.ok,
                     new LegDrawnOkListener(this)).show();
         }
     }

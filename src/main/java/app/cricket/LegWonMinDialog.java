@@ -10,23 +10,21 @@ import com.pritanor.pritanor.R;
  */
 class LegWonMinDialog implements Runnable {
         final CricketGame game;
-        final CricketPlayer p;
+        final CricketPlayer player;
 
-        LegWonMinDialog(CricketGame game2, CricketPlayer key) {
-            game = game2;
-            p = key;
+        LegWonMinDialog(CricketGame game, CricketPlayer player) {
+            this.game = game;
+            this.player = player;
         }
 
         @Override
         public void run() {
-            final AlertDialog.Builder builder2 = new AlertDialog.Builder(game.activity);
-            builder2.setCancelable(false);
-            builder2.setTitle(R.string.leg_won_dialog_title);
-            String message2 = "";
+            final AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.leg_won_dialog_title);
+            String message = player.getName() + " " + game.activity.getResources().getString(R.string.leg_won_dialog_message);
 
-            message2 = p.getName() + " " + game.activity.getResources().getString(R.string.leg_won_dialog_message);
-
-            builder2.setMessage(message2).setPositiveButton(R.string.ok,
+            builder.setMessage(message).setPositiveButton(R.string.ok,
                     new LegWonMinOkListener(this)).show();
         }
     }

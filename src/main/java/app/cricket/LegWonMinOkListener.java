@@ -15,6 +15,6 @@ class LegWonMinOkListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // mode 0 tells finishLeg that this player won the leg.
-            this.dialog.game.finishLeg(0, this.dialog.p);
+            this.dialog.game.finishLeg(0, this.dialog.player);
         }
     }

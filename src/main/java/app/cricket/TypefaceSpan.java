@@ -21,8 +21,8 @@ public class TypefaceSpan extends MetricAffectingSpan {
     /**
      * Creates a span that applies the given {@link Typeface}.
      */
-    public TypefaceSpan(Typeface texfase) {
-        typeface = texfase;
+    public TypefaceSpan(Typeface typeface) {
+        this.typeface = typeface;
     }
 
     /**

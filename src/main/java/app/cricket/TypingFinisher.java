@@ -14,8 +14,7 @@ class TypingFinisher implements Runnable {
     @Override
     public void run() {
         TurnStarter turnStarter = typingThread.turnStarter;
-        X01GameController g = turnStarter.controller;
-        g.commitTurn(turnStarter.botPlayer);
+        turnStarter.controller.commitTurn(turnStarter.botPlayer);
         typingThread.finished = true;
     }
 }

@@ -27,8 +27,7 @@ class TypingThread extends Thread {
             while (!this.finished) {
                 if (!this.turnStarter.controller.scoreEntry.equalsIgnoreCase(this.text)) {
                     for (int i = 0; i < this.text.length(); i++) {
-                        TurnStarter turnStarter = this.turnStarter;
-                        turnStarter.controller.appendScoreText(String.valueOf(this.text.charAt(i)));
+                        this.turnStarter.controller.appendScoreText(String.valueOf(this.text.charAt(i)));
                         new Handler(Looper.getMainLooper()).post(new ScoreTextUpdater(this));
                         // The delay is split evenly across the characters with integer division.
                         // For example, a two-character score sleeps animationDelay / 2 after each
