@@ -24,22 +24,22 @@ public class BotPlayer2 extends Player2 {
     private int lastIndex;
     private int prevIndex;
     boolean botTurnDone;
-    int turnLimit;
-    public View view2;
+    int opponentId;
+    public View x01View;
 
-    BotPlayer2(Context context, View view, SettingsData settingsData, Player cricketPlayer, CricketSectionViews cricketSectionViews, Player2 player) {
-        super(cricketPlayer, cricketSectionViews);
+    BotPlayer2(Context context, View view, SettingsData settingsData, Player profile, CricketSectionViews sectionViews, Player2 opponent) {
+        super(profile, sectionViews);
         this.throwValues = new ArrayList();
         this.lastIndex = 0;
         this.prevIndex = 0;
         this.botTurnDone = false;
-        this.turnLimit = 0;
-        this.view2 = view;
+        this.opponentId = 0;
+        this.x01View = view;
         this.settings = settingsData;
-        this.turnLimit = player.getRank();
+        this.opponentId = opponent.getProfileId();
         // The bot's profile id minus 1000 gives the level. Level 0 derives the target from the
         // opponent's recent history, and levels 1 to 10 use the fixed averages below.
-        this.difficulty = cricketPlayer.getId() - 1000;
+        this.difficulty = profile.getId() - 1000;
         Logger.log("DARTBOT DIFFICULTY LEVEL: " + this.difficulty);
         // The values must stay in ascending order. pickTarget searches this list for
         // targetAverage, and initFromHistory snaps to the first value at or above the average.
@@ -125,7 +125,7 @@ public class BotPlayer2 extends Player2 {
     }
 
     private int roundedAverage() {
-        float avg3 = (averageThree / countThree) * 3;
+        float avg3 = (averageInMatch / dartsInMatch) * 3;
         return Math.round(avg3);
     }
 
@@ -134,7 +134,7 @@ public class BotPlayer2 extends Player2 {
      * over 100. It returns true when the draw is under 5. For a target of 45, k = 11 - 5 = 6, so
      * the bound is 11. A higher target gives a smaller bound and so true more often.
      */
-    private boolean rollMiss() {
+    private boolean rollDoubleIn() {
         double rand = (double) AppUtils.randomInt(1, 5 + (this.targetAverage > 100.0f ? 1 : 11 - Math.round(this.targetAverage / 10.0f)));
         return rand < 5.0d;
     }
@@ -145,60 +145,57 @@ public class BotPlayer2 extends Player2 {
      */
     private int predictThrow(int currentScore) {
         float predictedAvg;
-        boolean wouldBust = false;
-        int sectionIndex;
-        float lastAvg = ((float) sumOne / countOne) * 3;
+        boolean takeWhole = false;
+        int pick;
+        float lastAvg = ((float) pointsInLeg / dartsInLeg) * 3;
         // NaN only comes from 0/0, so with no throws recorded the target average is used instead.
         if (Float.isNaN(lastAvg)) {
             lastAvg = (float) this.targetAverage;
         }
-        // The three-dart average if this score were added as three darts. For example, sumOne 300,
-        // countOne 12 and currentScore 60 give 360 / 15 × 3 = 72.
-        predictedAvg = ((sumOne + (float) currentScore) / (countOne + 3)) * 3;
+        // The three-dart average if this score were added as three darts. For example,
+        // pointsInLeg 300, dartsInLeg 12 and currentScore 60 give 360 / 15 × 3 = 72.
+        predictedAvg = ((pointsInLeg + (float) currentScore) / (dartsInLeg + 3)) * 3;
         Logger.log("PREDICTED AVERAGE: " + predictedAvg);
         // A remaining score above 1.4 × the last average is taken whole only for targets over 95,
         // at 3 in 20. Otherwise it is taken whole when the predicted average is under 95% of the
         // target, or on a 1 to 6 roll of 3 or less.
         if (((double) currentScore) > ((double) lastAvg) * 1.4d) {
             if (this.targetAverage > 95.0f && AppUtils.randomInt(1, 20) <= 3) {
-                wouldBust = true;
+                takeWhole = true;
             }
         } else if (((double) predictedAvg) < ((double) this.targetAverage) * 0.95d || AppUtils.randomInt(1, 6) <= 3) {
-            wouldBust = true;
+            takeWhole = true;
         }
-        if (wouldBust) {
+        if (takeWhole) {
             // The roll is drawn but its result is not used
             AppUtils.randomInt(1, 3);
-            sectionIndex = currentScore;
+            pick = currentScore;
         } else {
-            sectionIndex = pickTarget();
+            pick = pickTarget();
             // A pick that would leave less than 2 is lowered. Under 20, the bot takes currentScore
             // - 2 (always below 8) or currentScore - 4. At 20 or more it takes -16, -8 or -4, e.g.
             // from 32 it scores 16, 24 or 28.
             int twoLessPoints = currentScore - 2;
-            if (sectionIndex > twoLessPoints) {
+            if (pick > twoLessPoints) {
                 if (currentScore < 20) {
                     if (currentScore < 8 || AppUtils.randomInt(1, 6) > 3) {
-                        sectionIndex = twoLessPoints;
+                        pick = twoLessPoints;
                     } else {
-                        sectionIndex = currentScore - 4;
+                        pick = currentScore - 4;
                     }
                 } else {
                     int roll = AppUtils.randomInt(1, 6);
                     if (roll <= 2) {
-                        sectionIndex = currentScore - 16;
+                        pick = currentScore - 16;
                     } else if (roll <= 4) {
-                        sectionIndex = currentScore - 8;
+                        pick = currentScore - 8;
                     } else {
-                        sectionIndex = currentScore - 4;
+                        pick = currentScore - 4;
                     }
                 }
             }
-            if (currentScore >= 41) {
-                int i2 = currentScore - sectionIndex;
-            }
         }
-        return sectionIndex;
+        return pick;
     }
 
     /**
@@ -206,21 +203,19 @@ public class BotPlayer2 extends Player2 {
      * clamped to its ends.
      */
     private int pickTarget() {
-        boolean aboveAvg = false;
+        boolean belowTarget = false;
         int growBy = 0;
-        int lastClicked;
-        int targetThrow = 0;
+        int targetIndex;
+        int steps = 0;
         // Index of the target average in the list, or the list size if absent
-        for (lastClicked = 0; lastClicked < this.throwValues.size() && ((Integer) this.throwValues.get(lastClicked)).intValue() != this.targetAverage; lastClicked++) {
+        for (targetIndex = 0; targetIndex < this.throwValues.size() && ((Integer) this.throwValues.get(targetIndex)).intValue() != this.targetAverage; targetIndex++) {
         }
         // When the rounded running average is below the target, the pick moves up the list.
         // Otherwise it moves down.
         if (((float) roundedAverage()) < this.targetAverage) {
-            aboveAvg = true;
+            belowTarget = true;
         }
-        // above average, growBy should be UP
-        // otherwise, growBy should be NEGATIVE (DOWN)
-        if (aboveAvg) {
+        if (belowTarget) {
             growBy = 1;
         } else {
             growBy = -1;
@@ -230,36 +225,36 @@ public class BotPlayer2 extends Player2 {
         int rnd = AppUtils.randomInt(1, 8);
         if (rnd > 2) {
             if (rnd > 4) {
-                targetThrow = AppUtils.randomInt(0, 2);
+                steps = AppUtils.randomInt(0, 2);
             } else {
-                targetThrow = AppUtils.randomInt(3, 8);
+                steps = AppUtils.randomInt(3, 8);
             }
         } else {
-            targetThrow = AppUtils.randomInt(5, 12);
+            steps = AppUtils.randomInt(5, 12);
         }
-        targetThrow *= growBy;
-        int targetThrow2 = lastClicked + targetThrow;
+        steps *= growBy;
+        int pickIndex = targetIndex + steps;
         // Clamps the index to 0 through size - 1. If the target is absent, the search ends at size
         // and the pick is clamped to the last value.
-        if (targetThrow2 >= 0) {
-            if (targetThrow2 > this.throwValues.size() - 1) {
-                targetThrow2 = this.throwValues.size() - 1;
+        if (pickIndex >= 0) {
+            if (pickIndex > this.throwValues.size() - 1) {
+                pickIndex = this.throwValues.size() - 1;
             }
         } else {
-            targetThrow2 = 0;
+            pickIndex = 0;
         }
-        return ((Integer) this.throwValues.get(targetThrow2)).intValue();
+        return ((Integer) this.throwValues.get(pickIndex)).intValue();
     }
 
     /**
      * Sets targetAverage from up to the three most recent matches of the player whose id is
-     * turnLimit.
+     * opponentId.
      */
     private void initFromHistory(Context context) {
         float sum = 0.0f;
         int count = 0;
         int recentMatches = 0;
-        List playerHistoryList = PlayerHistory.loadForPlayer(context, this.turnLimit);
+        List playerHistoryList = PlayerHistory.loadForPlayer(context, this.opponentId);
         if (playerHistoryList.size() > 2) {
             sum += ((PlayerHistory) playerHistoryList.get(playerHistoryList.size() - 1)).getAvgMatch();
             count = 0 + ((PlayerHistory) playerHistoryList.get(playerHistoryList.size() - 1)).getTurnsMatch();
@@ -317,18 +312,18 @@ public class BotPlayer2 extends Player2 {
     }
 
     String nextThrow() {
-        boolean missIt = false;
+        boolean doubleInHit = false;
         int bestThrow = 0;
         int currentScore = 0;
         // Reads the remaining score from the screen. Empty text counts as 0.
-        if (!String.valueOf(((TextView) this.view2.findViewById(R.id.x01ScoreTextView)).getText()).equalsIgnoreCase("")) {
-            currentScore = Integer.parseInt(String.valueOf(((TextView) this.view2.findViewById(R.id.x01ScoreTextView)).getText()));
+        if (!String.valueOf(((TextView) this.x01View.findViewById(R.id.x01ScoreTextView)).getText()).equalsIgnoreCase("")) {
+            currentScore = Integer.parseInt(String.valueOf(((TextView) this.x01View.findViewById(R.id.x01ScoreTextView)).getText()));
         }
-        // At the start of a double-in leg, a throw is computed only when rollMiss returns true.
-        // Otherwise 0 is entered.
+        // At the start of a double-in leg, a throw is computed only when rollDoubleIn returns
+        // true. Otherwise 0 is entered.
         if (currentScore == settings.getTargetScore() && settings.getDoubleIn() == 1) {
-            missIt = rollMiss();
-            if (missIt) {
+            doubleInHit = rollDoubleIn();
+            if (doubleInHit) {
                 // From 159 up the bot picks from the list directly. Below that, predictThrow also
                 // decides whether to take the whole remaining score.
                 if (currentScore >= 159) {

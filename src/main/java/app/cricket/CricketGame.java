@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Drives one cricket match for two to four players, or one human against a DartBot. It handles
  * turn rotation, marks and scoring on 20 to 15 and bull, leg, set and match results, and a
- * per-dart undo/redo history. Players are told apart everywhere by getTargetScore(), so that value
+ * per-dart undo/redo history. Players are told apart everywhere by getPlayerId(), so that value
  * must differ between players.
  */
 public class CricketGame {
@@ -104,13 +104,13 @@ public class CricketGame {
      * photo, and setupViews sets the index to 0 so that updateCurrentPlayer starts with the first
      * player. The snapshot taken last becomes history entry 1, which undo never goes below.
      */
-    public CricketGame(ScoreCricketActivity activity, SettingsData MatchSettings, List playerList, boolean vsCPU) {
+    public CricketGame(ScoreCricketActivity activity, SettingsData matchSettings, List playerList, boolean vsComputer) {
         this.boldTypeface = AppUtils.loadFont(activity, "Exo-Bold.ttf");
         this.activity = activity;
-        this.match = MatchSettings;
-        this.vsComputer = vsCPU;
+        this.match = matchSettings;
+        this.vsComputer = vsComputer;
         currentSet = 1;
-        setsToWin = MatchSettings.getCNoSets();
+        setsToWin = matchSettings.getCNoSets();
         currentLeg = 1;
         legsToWin = this.match.getCNoLegs();
         initPlayers(playerList);
@@ -126,23 +126,23 @@ public class CricketGame {
      */
     final void finishLeg(int mode, CricketPlayer player) {
         advanceTurn = true;
-        Logger.log("TURNS THIS LEG: " + player.dimmed);
-        Logger.log("LOWEST TURN IN LEG: " + player.getLimit());
+        Logger.log("TURNS THIS LEG: " + player.turnsThisLeg);
+        Logger.log("LOWEST TURN IN LEG: " + player.getBestLeg());
 
 
         //find lowest turn score
         if (mode == 0) {
-            // dimmed counts this player's turns in the leg, so this keeps the fewest turns the
+            // turnsThisLeg counts this player's turns in the leg, so this keeps the fewest turns the
             // player has needed to win a leg.
-            if (player.dimmed < player.getLimit())
-                player.setMaxTurnScore(player.dimmed);
+            if (player.turnsThisLeg < player.getBestLeg())
+                player.setBestLeg(player.turnsThisLeg);
 
             //if leg has been won but match (especially set) hasn't...
             if (player.getLegs() + 1 > legsToWin / 2 && (player.getSets() + 1) > setsToWin / 2) {
                 // Example: with legsToWin 5 and setsToWin 3 the thresholds are 5/2 = 2 and 3/2 =
                 // 1. A player on 2 legs and 1 set who wins this leg also wins the match.
                 legClinched = true;
-                winnerId = player.getTargetScore();
+                winnerId = player.getPlayerId();
             }
         }
 
@@ -150,7 +150,7 @@ public class CricketGame {
         // recordTurn(false, false, ...).
         if (mode == 0) {
             if (firstPlayer != null) {
-                if (player.getTargetScore() == firstPlayer.getTargetScore()) {
+                if (player.getPlayerId() == firstPlayer.getPlayerId()) {
                     firstPlayer.recordTurn(true, false, legClinched);
                     if (secondPlayer != null)
                         secondPlayer.recordTurn(false, false, legClinched);
@@ -161,7 +161,7 @@ public class CricketGame {
                 }
             }
             if (secondPlayer != null) {
-                if (player.getTargetScore() == secondPlayer.getTargetScore()) {
+                if (player.getPlayerId() == secondPlayer.getPlayerId()) {
                     secondPlayer.recordTurn(true, false, legClinched);
                     if (firstPlayer != null)
                         firstPlayer.recordTurn(false, false, legClinched);
@@ -172,7 +172,7 @@ public class CricketGame {
                 }
             }
             if (thirdPlayer != null) {
-                if (player.getTargetScore() == thirdPlayer.getTargetScore()) {
+                if (player.getPlayerId() == thirdPlayer.getPlayerId()) {
                     thirdPlayer.recordTurn(true, false, legClinched);
                     if (firstPlayer != null)
                         firstPlayer.recordTurn(false, false, legClinched);
@@ -183,7 +183,7 @@ public class CricketGame {
                 }
             }
             if (fourthPlayer != null) {
-                if (player.getTargetScore() == fourthPlayer.getTargetScore()) {
+                if (player.getPlayerId() == fourthPlayer.getPlayerId()) {
                     fourthPlayer.recordTurn(true, false, legClinched);
                     if (firstPlayer != null)
                         firstPlayer.recordTurn(false, false, legClinched);
@@ -199,10 +199,10 @@ public class CricketGame {
             // their running totals before the leg is recorded with no winner.
             activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_leg_drawn));
             for (CricketPlayer p : this.getPlayers()) {
-                // lastTurnScore counts turns and highestTurn counts darts in this leg. Both are
+                // legTurns counts turns and legMarks counts darts in this leg. Both are
                 // reset to 0 at the end of this method.
-                p.setTurns(p.getTurns() - p.getLastTurnScore());
-                p.properTimes = p.properTimes - p.getHighestTurn();
+                p.setTurns(p.getTurns() - p.getLegTurns());
+                p.totalMarks = p.totalMarks - p.getLegMarks();
             }
             if (firstPlayer != null)
                 firstPlayer.recordTurn(false, false, false);
@@ -256,13 +256,13 @@ public class CricketGame {
                     // set 4.
                     if (currentSet + 1 < setsToWin) {
                         activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_set_won) + " " + player.getName());
-                        final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                        builder2.setCancelable(false);
-                        builder2.setTitle(R.string.set_won_dialog_title);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                        builder.setCancelable(false);
+                        builder.setTitle(R.string.set_won_dialog_title);
 
-                        String message2 = ((CricketPlayer) sortedPlayers.get(0)).getName() + " " + activity.getResources().getString(R.string.set_won_dialog_message);
+                        String message = ((CricketPlayer) sortedPlayers.get(0)).getName() + " " + activity.getResources().getString(R.string.set_won_dialog_message);
 
-                        builder2.setMessage(message2).setPositiveButton(R.string.ok,
+                        builder.setMessage(message).setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +270,7 @@ public class CricketGame {
                                 }).show();
                     }
                     if (firstPlayer != null) {
-                        if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == firstPlayer.getTargetScore()) {
+                        if (((CricketPlayer) sortedPlayers.get(0)).getPlayerId() == firstPlayer.getPlayerId()) {
                             firstPlayer.recordTurn(false, true, legClinched);
                             if (secondPlayer != null)
                                 secondPlayer.recordTurn(false, false, legClinched);
@@ -281,7 +281,7 @@ public class CricketGame {
                         }
                     }
                     if (secondPlayer != null) {
-                        if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == secondPlayer.getTargetScore()) {
+                        if (((CricketPlayer) sortedPlayers.get(0)).getPlayerId() == secondPlayer.getPlayerId()) {
                             secondPlayer.recordTurn(false, true, legClinched);
                             if (firstPlayer != null)
                                 firstPlayer.recordTurn(false, false, legClinched);
@@ -292,7 +292,7 @@ public class CricketGame {
                         }
                     }
                     if (thirdPlayer != null) {
-                        if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == thirdPlayer.getTargetScore()) {
+                        if (((CricketPlayer) sortedPlayers.get(0)).getPlayerId() == thirdPlayer.getPlayerId()) {
                             thirdPlayer.recordTurn(false, true, legClinched);
                             if (firstPlayer != null)
                                 firstPlayer.recordTurn(false, false, legClinched);
@@ -303,7 +303,7 @@ public class CricketGame {
                         }
                     }
                     if (fourthPlayer != null) {
-                        if (((CricketPlayer) sortedPlayers.get(0)).getTargetScore() == fourthPlayer.getTargetScore()) {
+                        if (((CricketPlayer) sortedPlayers.get(0)).getPlayerId() == fourthPlayer.getPlayerId()) {
                             fourthPlayer.recordTurn(false, true, legClinched);
                             if (firstPlayer != null)
                                 firstPlayer.recordTurn(false, false, legClinched);
@@ -376,9 +376,9 @@ public class CricketGame {
         for (CricketPlayer p : this.getPlayers()) {
 
 
-            p.dimmed = 0;
-            p.setLastTurnScore(0);
-            p.setHighestTurn(0);
+            p.turnsThisLeg = 0;
+            p.setLegTurns(0);
+            p.setLegMarks(0);
         }
         // With advanceTurn or advanceSet now set, this rotation picks the opener of the next leg
         // or set and rebinds the buttons for that player.
@@ -410,15 +410,15 @@ public class CricketGame {
         if (hasWon) {
             activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_game_won) + " " + player.getName());
             final CricketGame g = this;
-            final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-            builder2.setCancelable(false);
-            builder2.setTitle(R.string.match_complete_dialog_title);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.match_complete_dialog_title);
 
-            String message2 = player.getName() + " " + this.activity.getResources().getString(R.string.match_complete_dialog_message);
+            String message = player.getName() + " " + this.activity.getResources().getString(R.string.match_complete_dialog_message);
 
             // The handler passed here for view_score_summary is empty. The stats screen is opened
             // by the View listener attached to viewStatsButton below.
-            builder2.setMessage(message2).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -455,10 +455,10 @@ public class CricketGame {
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             });
-            final AlertDialog alert2 = builder2.create();
-            alert2.show();
+            final AlertDialog alert = builder.create();
+            alert.show();
             // The stats listener is attached after show(), once the dialog's buttons exist.
-            viewStatsButton = alert2.getButton(DialogInterface.BUTTON_POSITIVE);
+            viewStatsButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             viewStatsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -473,13 +473,13 @@ public class CricketGame {
         } else {
             activity.speak(match.isVoiceOn(), activity.getResources().getString(R.string.tts_game_draw));
             final CricketGame g = this;
-            final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-            builder2.setCancelable(false);
-            builder2.setTitle(R.string.match_draw_dialog_title);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setCancelable(false);
+            builder.setTitle(R.string.match_draw_dialog_title);
 
-            String message2 = this.activity.getResources().getString(R.string.match_draw_dialog_message);
+            String message = this.activity.getResources().getString(R.string.match_draw_dialog_message);
 
-            builder2.setMessage(message2).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setPositiveButton(R.string.view_score_summary, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -508,9 +508,9 @@ public class CricketGame {
                 }
             });
 
-            final AlertDialog alert2 = builder2.create();
-            alert2.show();
-            viewStatsButton = alert2.getButton(DialogInterface.BUTTON_POSITIVE);
+            final AlertDialog alert = builder.create();
+            alert.show();
+            viewStatsButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             viewStatsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -535,7 +535,7 @@ public class CricketGame {
         // In a computer match the second player is played by runComputerTurn, which also takes
         // over the buttons for that turn.
         if (this.vsComputer) {
-            if (player.getTargetScore() == secondPlayer.getTargetScore()) {
+            if (player.getPlayerId() == secondPlayer.getPlayerId()) {
                 if (secondPlayer instanceof DartBot) {
                     this.runComputerTurn(((DartBot) player));
                     return;
@@ -544,14 +544,14 @@ public class CricketGame {
         }
         // For a computer match only the first player gets live buttons. Any player who reaches
         // this point without matching is left with whatever listeners were bound before.
-        if (this.vsComputer == false || player.getTargetScore() == firstPlayer.getTargetScore()) {
+        if (this.vsComputer == false || player.getPlayerId() == firstPlayer.getPlayerId()) {
             activity.findViewById(R.id.scoreCricket20Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each segment button first bumps its own counter on the player, then applies
                     // the hit, then records a snapshot. Undo and redo therefore step one dart at a
                     // time.
-                    player.setMarks(player.getMarks() + 1);
+                    player.setHits20(player.getHits20() + 1);
                     hitSegment(player, "20");
                     // The snapshot is taken after hitSegment, so it includes any leg result that
                     // hitSegment may have started.
@@ -562,7 +562,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricket19Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setRoundHits(player.getRoundHits() + 1);
+                    player.setHits19(player.getHits19() + 1);
                     hitSegment(player, "19");
                     saveSnapshot();
                     refreshScoreboard();
@@ -571,7 +571,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricket18Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setClosures(player.getClosures() + 1);
+                    player.setHits18(player.getHits18() + 1);
                     hitSegment(player, "18");
                     saveSnapshot();
                     refreshScoreboard();
@@ -581,7 +581,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricket17Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setMissedHits(player.getMissedHits() + 1);
+                    player.setHits17(player.getHits17() + 1);
                     hitSegment(player, "17");
                     saveSnapshot();
                     refreshScoreboard();
@@ -590,7 +590,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricket16Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setExtraHits(player.getExtraHits() + 1);
+                    player.setHits16(player.getHits16() + 1);
                     hitSegment(player, "16");
                     saveSnapshot();
                     refreshScoreboard();
@@ -599,7 +599,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricket15Button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setScoringHits(player.getScoringHits() + 1);
+                    player.setHits15(player.getHits15() + 1);
                     hitSegment(player, "15");
                     saveSnapshot();
                     refreshScoreboard();
@@ -608,7 +608,7 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricketBullButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.setPendingMarks(player.getPendingMarks() + 1);
+                    player.setBullHits(player.getBullHits() + 1);
                     hitSegment(player, "bull");
                     saveSnapshot();
                     refreshScoreboard();
@@ -630,11 +630,11 @@ public class CricketGame {
             activity.findViewById(R.id.scoreCricketNextButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Ending a turn by hand adds one to the leg turn count (dimmed), the per-leg
-                    // turn counter and the match turn total. finishThrow then passes play on.
-                    player.dimmed++;
+                    // Ending a turn by hand adds one to the leg turn count (turnsThisLeg), the
+                    // per-leg turn counter and the match turn total. finishThrow then passes play on.
+                    player.turnsThisLeg++;
 
-                    player.setLastTurnScore(player.getLastTurnScore() + 1);
+                    player.setLegTurns(player.getLegTurns() + 1);
                     player.setTurns(player.getTurns() + 1);
                     finishThrow(player);
 
@@ -742,8 +742,8 @@ public class CricketGame {
             ArrayList checkpointPlayers = new ArrayList(this.getPlayers());
             // The checkpoint gets its own list of the players, together with the thrower and the
             // leg, set and rotation counters that undo and redo restore.
-            TurnCheckpoint testCheckpoint = new TurnCheckpoint(checkpointPlayers, currentPlayerIndex, currentLeg, currentSet, turnIndex, setTurnIndex);
-            this.undoHistory.add(testCheckpoint);
+            TurnCheckpoint checkpoint = new TurnCheckpoint(checkpointPlayers, currentPlayerIndex, currentLeg, currentSet, turnIndex, setTurnIndex);
+            this.undoHistory.add(checkpoint);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -912,45 +912,45 @@ public class CricketGame {
             CricketPlayer nextPlayer;
             switch (currentPlayerIndex) {
                 case 0:
-                    firstPlayer.setDimmed(true);
+                    firstPlayer.setActive(true);
                     currentPlayerIndex = 1;
                     nextPlayer = firstPlayer;
                     break;
                 case 1:
-                    firstPlayer.setDimmed(false);
-                    secondPlayer.setDimmed(true);
+                    firstPlayer.setActive(false);
+                    secondPlayer.setActive(true);
                     currentPlayerIndex = 2;
                     nextPlayer = secondPlayer;
                     break;
                 case 2:
                     if (playerCount > 2) {
-                        secondPlayer.setDimmed(false);
-                        thirdPlayer.setDimmed(true);
+                        secondPlayer.setActive(false);
+                        thirdPlayer.setActive(true);
                         currentPlayerIndex = 3;
                         nextPlayer = thirdPlayer;
                     } else {
-                        secondPlayer.setDimmed(false);
-                        firstPlayer.setDimmed(true);
+                        secondPlayer.setActive(false);
+                        firstPlayer.setActive(true);
                         currentPlayerIndex = 1;
                         nextPlayer = firstPlayer;
                     }
                     break;
                 case 3:
                     if (playerCount > 3) {
-                        thirdPlayer.setDimmed(false);
-                        fourthPlayer.setDimmed(true);
+                        thirdPlayer.setActive(false);
+                        fourthPlayer.setActive(true);
                         currentPlayerIndex = 4;
                         nextPlayer = fourthPlayer;
                     } else {
-                        thirdPlayer.setDimmed(false);
-                        firstPlayer.setDimmed(true);
+                        thirdPlayer.setActive(false);
+                        firstPlayer.setActive(true);
                         currentPlayerIndex = 1;
                         nextPlayer = firstPlayer;
                     }
                     break;
                 case 4:
-                    fourthPlayer.setDimmed(false);
-                    firstPlayer.setDimmed(true);
+                    fourthPlayer.setActive(false);
+                    firstPlayer.setActive(true);
                     currentPlayerIndex = 1;
                     nextPlayer = firstPlayer;
                     break;
@@ -1028,19 +1028,19 @@ public class CricketGame {
      * counters, adds a mark until there are three, and after that scores.
      */
     private void hitSegment(CricketPlayer player, String num) {
-        player.properTimes++;
-        player.setHighestTurn(player.getHighestTurn() + 1);
+        player.totalMarks++;
+        player.setLegMarks(player.getLegMarks() + 1);
         //if we can still throw...
-        int couldHit = 0;
-        // couldHit counts players who have three marks on this segment. Once every player has
-        // three, the dart changes neither marks nor score, but the dart counters above still go
+        int playersClosed = 0;
+        // playersClosed counts players who have three marks on this segment. Once every player
+        // has three, the dart changes neither marks nor score, but the dart counters above still go
         // up.
         for (CricketPlayer p : this.getPlayers()) {
             if (p.getSectionMarks(num) == 3)
-                couldHit++;
+                playersClosed++;
         }
 
-        if (couldHit < this.countActivePlayers()) {
+        if (playersClosed < this.countActivePlayers()) {
             switch (num) {
                 case "20":
                     switch (player.getSectionMarks("20")) {
@@ -1062,7 +1062,7 @@ public class CricketGame {
                                     player.addScore(20);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(20);
                                         }
                                     }
@@ -1091,7 +1091,7 @@ public class CricketGame {
                                     player.addScore(19);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(19);
                                         }
                                     }
@@ -1120,7 +1120,7 @@ public class CricketGame {
                                     player.addScore(18);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(18);
                                         }
                                     }
@@ -1149,7 +1149,7 @@ public class CricketGame {
                                     player.addScore(17);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(17);
                                         }
                                     }
@@ -1178,7 +1178,7 @@ public class CricketGame {
                                     player.addScore(16);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(16);
                                         }
                                     }
@@ -1207,7 +1207,7 @@ public class CricketGame {
                                     player.addScore(15);
                                 } else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore()) {
+                                        if (other.getPlayerId() != player.getPlayerId()) {
                                             other.addScore(15);
                                         }
                                     }
@@ -1236,7 +1236,7 @@ public class CricketGame {
                                     player.addScore(25);
                                 else {
                                     for (CricketPlayer other : this.getPlayers()) {
-                                        if (other.getTargetScore() != player.getTargetScore())
+                                        if (other.getPlayerId() != player.getPlayerId())
                                             other.addScore(25);
                                     }
                                 }
@@ -1585,12 +1585,12 @@ public class CricketGame {
         }
         //reset every time
         for (CricketPlayer p : this.getPlayers()) {
-            p.setDimmed(false);
+            p.setActive(false);
         }
         // Every section is cleared first, so only the current thrower is highlighted. Index 0
         // leaves no one highlighted.
         if (currentPlayerIndex >= 1 && currentPlayerIndex <= 4)
-            getCurrentPlayer().setDimmed(true);
+            getCurrentPlayer().setActive(true);
     }
 
     /**
@@ -1632,7 +1632,7 @@ public class CricketGame {
         int highScore = 0;
         for (CricketPlayer p : (List<CricketPlayer>) sortedPlayers) {
             if (p.getScore() > highScore) {
-                if (p.getTargetScore() != this.getCurrentPlayer().getTargetScore()) {
+                if (p.getPlayerId() != this.getCurrentPlayer().getPlayerId()) {
                     highScore = p.getScore();
                 }
             }
@@ -1642,7 +1642,7 @@ public class CricketGame {
         int lowScore = 9999999;
         for (CricketPlayer p : (List<CricketPlayer>) sortedPlayers) {
             if (p.getScore() < lowScore) {
-                if (p.getTargetScore() != this.getCurrentPlayer().getTargetScore()) {
+                if (p.getPlayerId() != this.getCurrentPlayer().getPlayerId()) {
                     lowScore = p.getScore();
                 }
             }
@@ -1661,9 +1661,9 @@ public class CricketGame {
                             if (!(p instanceof DartBot)) {
                                 p.setTurns((p.getTurns() + 1));
 
-                                p.dimmed++;
+                                p.turnsThisLeg++;
 
-                                p.setLastTurnScore(p.getLastTurnScore() + 1);
+                                p.setLegTurns(p.getLegTurns() + 1);
 
                             }
                             playerWon = true;
@@ -1689,8 +1689,8 @@ public class CricketGame {
                         if (p.getScore() < lowScore) {
                             if (!(p instanceof DartBot)) {
                                 p.setTurns((p.getTurns() + 1));
-                                p.dimmed++;
-                                p.setLastTurnScore(p.getLastTurnScore() + 1);
+                                p.turnsThisLeg++;
+                                p.setLegTurns(p.getLegTurns() + 1);
 
                             }
                             playerWon = true;
@@ -1922,30 +1922,30 @@ public class CricketGame {
 
         // The Handler is created on the calling thread, so the turn runs on that thread's looper
         // after computerThrowDelayMs.
-        Handler t = new Handler();
-        t.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                double position = p.getCurrentAverage();
+                double currentAverage = p.getCurrentAverage();
 
-                float value = p.getTargetAverage();
+                float targetAverage = p.getTargetAverage();
 
                 // The bot aims above its target average while its current average is below it, and
                 // below the target otherwise.
-                boolean allowed = false;
-                if (position < value) {
+                boolean aimHigher = false;
+                if (currentAverage < targetAverage) {
                     //adjust up
-                    allowed = true;
+                    aimHigher = true;
                 } else {
-                    allowed = false;
+                    aimHigher = false;
                 }
                 int adjust = 1;
 
-                int difficulty = AppUtils.randomInt(1, 8);
-                if (difficulty <= 2) {
+                int roll = AppUtils.randomInt(1, 8);
+                if (roll <= 2) {
                     adjust = AppUtils.randomInt(2, 3);
 
-                } else if (difficulty > 2 && difficulty <= 4) {
+                } else if (roll > 2 && roll <= 4) {
 
                     adjust = AppUtils.randomInt(1, 3);
 
@@ -1956,10 +1956,10 @@ public class CricketGame {
                 // Example: target average 4.4, below target, adjust 2 gives Math.round(6.4) = 6
                 // marks for this turn.
                 int adjustedTarget = 0;
-                if (allowed) {
-                    adjustedTarget = Math.round(value + adjust);
+                if (aimHigher) {
+                    adjustedTarget = Math.round(targetAverage + adjust);
                 } else {
-                    adjustedTarget = Math.round(value - adjust);
+                    adjustedTarget = Math.round(targetAverage - adjust);
                 }
                 // The result is clamped to 0 to 9, since three darts can make at most nine marks.
                 if (adjustedTarget < 0)
@@ -2074,14 +2074,14 @@ public class CricketGame {
                         break;
                 }
                 // number of dart kinds in use, not the number of darts
-                int turnsLetToThrow = 0;
+                int dartKinds = 0;
                 if (totalDoubles > 0)
-                    turnsLetToThrow = 1;
+                    dartKinds = 1;
                 if (totalTrebles > 0)
-                    turnsLetToThrow++;
+                    dartKinds++;
                 if (totalSingles > 0)
-                    turnsLetToThrow++;
-                if (turnsLetToThrow > 0) {
+                    dartKinds++;
+                if (dartKinds > 0) {
 
                     // One pass per planned dart. Each pass throws one dart of the first kind
                     // still left, trebles first. Example: 2T + 1D gives 3 passes, thrown as T, T, D.
@@ -2180,8 +2180,8 @@ public class CricketGame {
                     }
                 }
                 // These are the same turn counters that the Next button raises for a human.
-                p.dimmed++;
-                p.setLastTurnScore(p.getLastTurnScore() + 1);
+                p.turnsThisLeg++;
+                p.setLegTurns(p.getLegTurns() + 1);
                 p.setTurns((p.getTurns() + 1));
                 // The leg win is checked once here because hitSegment skips the check for the bot.
                 // A leg finished there at once has already moved play to the next opener;

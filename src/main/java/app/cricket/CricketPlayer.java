@@ -33,35 +33,35 @@ public class CricketPlayer implements Serializable,Cloneable{
 	/**
 	 * how many legs have been won total
 	 */
-	hits = 0,
+	totalLegs = 0,
 	/**
 	 * how many sets has this player claimed this match
 	 */
-	bestTurn = 0,
+	totalSets = 0,
 	
-	marks = 0,
+	hits20 = 0,
 	
-	roundHits = 0,
+	hits19 = 0,
 	
-	sectionClosures = 0,
+	hits18 = 0,
 	
-	missedHits = 0,
+	hits17 = 0,
 	
-	extraHits = 0,
+	hits16 = 0,
 	
-	scoringHits =0,
+	hits15 =0,
 	
-	pendingMarks = 0,
+	bullHits = 0,
 	
 	roundScore = 0,
 	
-	maxTurnScore = 999,
+	bestLeg = 999,
 	/**
 	 * number of turns the player had
 	 */
 	turns = 0;
 	
-	int dimmed = 0;
+	int turnsThisLeg = 0;
 	
 	private int
 	/**
@@ -73,12 +73,12 @@ public class CricketPlayer implements Serializable,Cloneable{
 	 * Public because DartBot and PlayerHistory read it directly. PlayerHistory stores it as
 	 * avgMatch, and DartBot divides it by turns.
 	 */
-	public int properTimes = 0;
+	public int totalMarks = 0;
 	
 	private int
-	lastTurnScore = 0,
+	legTurns = 0,
 
-	highestTurn = 0;
+	legMarks = 0;
 	
 	
 	private Mark
@@ -97,15 +97,15 @@ public class CricketPlayer implements Serializable,Cloneable{
 		player = source;
 		views = layout;
 		views.setName(source.getName());
-		setDimmed(false);
+		setActive(false);
 	}
 
 	int getSets() {
 		return sets;
 	}
 
-	public int getBestTurn(){
-		return bestTurn;
+	public int getTotalSets(){
+		return totalSets;
 	}
 	
 	/**
@@ -189,16 +189,16 @@ public class CricketPlayer implements Serializable,Cloneable{
 			return false;
 	}
 	
-	public int getProperTimes() {
-		return properTimes;
+	public int getTotalMarks() {
+		return totalMarks;
 	}
 
 	public int getTurns() {
 		return turns;
 	}
 
-	public int getLastTurnScore() {
-		return lastTurnScore;
+	public int getLegTurns() {
+		return legTurns;
 	}
 
 	public View getRootView() {
@@ -247,29 +247,29 @@ public class CricketPlayer implements Serializable,Cloneable{
 			thisImageButton.setImageDrawable(null);
 		}
 		
-		// hits and bestTurn rise with legs and sets and are not reset here. PlayerHistory stores
-		// them as totalLegs and totalSets.
+		// totalLegs and totalSets rise with legs and sets and are not reset here. PlayerHistory stores
+		// them as well.
 		if (wonLeg){
 			legs++;
-			hits++;
+			totalLegs++;
 		}
 		
 		if (wonSet)
 		{
 			sets++;
-			bestTurn++;
+			totalSets++;
 		}
 		
-		setDimmed(false);
+		setActive(false);
 	}
 
 	/**
 	 * Shows the image layouts at full opacity when active,
 	 * at half opacity otherwise.
 	 */
-	void setDimmed(boolean active) {
+	void setActive(boolean active) {
 		
-		// true means full opacity, so the constructor and recordTurn both leave the player dimmed.
+		// false means half opacity, so the constructor and recordTurn both leave the player dimmed.
 		if (active)
 		{
 		views.getView().findViewById(R.id.playerScoreCricketImageLayout1).setAlpha(1f);
@@ -286,43 +286,43 @@ public class CricketPlayer implements Serializable,Cloneable{
 		legs=i;
 	}
 
-	void setHits(int i) {
-		hits=i;
+	void setTotalLegs(int i) {
+		totalLegs=i;
 	}
 
-	void setMaxTurnScore(int i) {
-		maxTurnScore=i;
+	void setBestLeg(int i) {
+		bestLeg=i;
 	}
 
-	public void setHighestTurn(int highestTurn) {
-		this.highestTurn = highestTurn;
+	public void setLegMarks(int legMarks) {
+		this.legMarks = legMarks;
 	}
 
-	void setPendingMarks(int amount) {
-		pendingMarks=amount;
+	void setBullHits(int amount) {
+		bullHits=amount;
 	}
 	
-	void setClosures(int amount){
-		sectionClosures=amount;
+	void setHits18(int amount){
+		hits18=amount;
 	}
 	
-	void setScoringHits(int amount){
-		scoringHits=amount;
+	void setHits15(int amount){
+		hits15=amount;
 	}
-	void setRoundHits(int amount){
-		roundHits=amount;
-	}
-	
-	void setMissedHits(int amount){
-		missedHits = amount;
+	void setHits19(int amount){
+		hits19=amount;
 	}
 	
-	void setExtraHits(int amount){
-		extraHits=amount;
+	void setHits17(int amount){
+		hits17 = amount;
 	}
 	
-	void setMarks(int amount) {
-		marks=amount;
+	void setHits16(int amount){
+		hits16=amount;
+	}
+	
+	void setHits20(int amount) {
+		hits20=amount;
 	}
 
 	/**
@@ -343,8 +343,8 @@ public class CricketPlayer implements Serializable,Cloneable{
 		sets=i;
 	}
 
-	void setBestTurn(int setsInTurn){
-		bestTurn = setsInTurn;
+	void setTotalSets(int totalSets){
+		this.totalSets = totalSets;
 	}
 	
 	/**
@@ -356,27 +356,27 @@ public class CricketPlayer implements Serializable,Cloneable{
 		legScore+=amount;
 	}
 
-	void setSectionClosed(String letterStr,boolean closeValue){
-		if(letterStr.equals("20"))
-			section20.setEnabled(closeValue);
+	void setSectionClosed(String section,boolean inPlay){
+		if(section.equals("20"))
+			section20.setEnabled(inPlay);
 		
-		else if(letterStr.equals("19"))
-			section19.setEnabled(closeValue);
+		else if(section.equals("19"))
+			section19.setEnabled(inPlay);
 		
-		else if(letterStr.equals("18"))
-			section18.setEnabled(closeValue);
+		else if(section.equals("18"))
+			section18.setEnabled(inPlay);
 		
-		else if(letterStr.equals("17"))
-			section17.setEnabled(closeValue);
+		else if(section.equals("17"))
+			section17.setEnabled(inPlay);
 		
-		else if(letterStr.equals("16"))
-			section16.setEnabled(closeValue);
+		else if(section.equals("16"))
+			section16.setEnabled(inPlay);
 		
-		else if(letterStr.equals("15"))
-			section15.setEnabled(closeValue);
+		else if(section.equals("15"))
+			section15.setEnabled(inPlay);
 		
-		else if(letterStr.equals("bull"))
-			sectionBull.setEnabled(closeValue);
+		else if(section.equals("bull"))
+			sectionBull.setEnabled(inPlay);
 		
 		else
 			return;
@@ -396,27 +396,27 @@ public class CricketPlayer implements Serializable,Cloneable{
 		sectionBull = null;
 	}
 
-	void setSectionMarks(String something,int numAsDungArray){
-		if(something.equals("20"))
-			section20.setCount(numAsDungArray);
+	void setSectionMarks(String section,int count){
+		if(section.equals("20"))
+			section20.setCount(count);
 			
-			else if(something.equals("19"))
-			section19.setCount(numAsDungArray);
+			else if(section.equals("19"))
+			section19.setCount(count);
 			
-			else if(something.equals("18"))
-			section18.setCount(numAsDungArray);
+			else if(section.equals("18"))
+			section18.setCount(count);
 			
-			else if(something.equals("17"))
-			section17.setCount(numAsDungArray);
+			else if(section.equals("17"))
+			section17.setCount(count);
 			
-			else if(something.equals("16"))
-			section16.setCount(numAsDungArray);
+			else if(section.equals("16"))
+			section16.setCount(count);
 			
-			else if(something.equals("15"))
-			section15.setCount(numAsDungArray);
+			else if(section.equals("15"))
+			section15.setCount(count);
 			
-			else if(something.equals("bull"))
-			sectionBull.setCount(numAsDungArray);
+			else if(section.equals("bull"))
+			sectionBull.setCount(count);
 			
 			else
 				return;
@@ -425,7 +425,7 @@ public class CricketPlayer implements Serializable,Cloneable{
 	/**
 	 * Returns the player's id, not a score. PlayerHistory stores it as playerId.
 	 */
-	public int getTargetScore() {
+	public int getPlayerId() {
 		return player.getId();
 	}
 
@@ -442,8 +442,8 @@ public class CricketPlayer implements Serializable,Cloneable{
 		return super.clone();
 	}
 
-	public void setLastTurnScore(int lastTurnScore) {
-		this.lastTurnScore = lastTurnScore;
+	public void setLegTurns(int legTurns) {
+		this.legTurns = legTurns;
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class CricketPlayer implements Serializable,Cloneable{
 		int myLegScore = legScore;
 		legScore = 0;
 
-		Logger.log("PROPER TIMES SCORED: " + properTimes);
+		Logger.log("PROPER TIMES SCORED: " + totalMarks);
 		Logger.log("TURNS HAD: " + getTurns());
 		return myLegScore;
 	}
@@ -465,8 +465,8 @@ public class CricketPlayer implements Serializable,Cloneable{
 		// Only a NullPointerException falls back to the default image; other exceptions propagate.
 		try{
 			return player.getImage(activity);
-		}catch(NullPointerException fu){
-			fu.printStackTrace();
+		}catch(NullPointerException e){
+			e.printStackTrace();
 			return Player.loadDefaultImage(activity);
 		}
 	}
@@ -544,51 +544,51 @@ public class CricketPlayer implements Serializable,Cloneable{
 	}
 
 	/**returns number of legs won in total*/
-	public int getHits() {
-		return hits;
+	public int getTotalLegs() {
+		return totalLegs;
 	}
 
 	/**
 	 * Defaults to 999. PlayerHistory stores it as bestLeg for cricket rows.
 	 */
-	public int getLimit() {
-		return maxTurnScore;
+	public int getBestLeg() {
+		return bestLeg;
 	}
 
-	public int getHighestTurn() {
-		return highestTurn;
+	public int getLegMarks() {
+		return legMarks;
 	}
 	
 	public String getName(){
 		return player.getName();
 	}
 
-	int getPendingMarks(){
-		return pendingMarks;
+	int getBullHits(){
+		return bullHits;
 	}
 	
-	int getClosures(){
-		return sectionClosures;
+	int getHits18(){
+		return hits18;
 	}
 	
-	int getScoringHits(){
-		return scoringHits;
+	int getHits15(){
+		return hits15;
 	}
 	
-	int getRoundHits(){
-		return roundHits;
+	int getHits19(){
+		return hits19;
 	}
 	
-	int getMissedHits(){
-		return missedHits;
+	int getHits17(){
+		return hits17;
 	}
 	
-	int getExtraHits(){
-		return extraHits;
+	int getHits16(){
+		return hits16;
 	}
 	
-	int getMarks() {
-		return marks;
+	int getHits20() {
+		return hits20;
 	}
 	
 	public Player getPlayer(){

@@ -29,27 +29,25 @@ public class DartBot extends CricketPlayer {
 			computeTargetAverage(activity, rival);
 		else{
 			float baseAverage = ((float)(skillOffset)*0.7f);
-			float tweakAverage = baseAverage * 1.05f;
-			
-			targetAverage = tweakAverage;
+			targetAverage = baseAverage * 1.05f;
 		}
 	}
 	
 	private void computeTargetAverage(Context activity, CricketPlayer rival){
-		List myHistory = PlayerHistory.loadForPlayer(activity, rival.getPlayer().getId());
+		List rivalHistory = PlayerHistory.loadForPlayer(activity, rival.getPlayer().getId());
 		// Reversed so that the rows loadForPlayer returned last are the three summed below.
-		Collections.reverse(myHistory);
+		Collections.reverse(rivalHistory);
 		
-		float myAverages = 0;
-		int myTurns = 0;
+		float rivalMarks = 0;
+		int rivalTurns = 0;
 		int tallySize = 0;
 		int i = 0;
-		for(Object item : myHistory)/*Only the last three matches are checked*/
+		for(Object item : rivalHistory)/*Only the last three matches are checked*/
 		{
 			if (i < 3)
 			{
-				myAverages += ((PlayerHistory) item).getAvgMatch();
-				myTurns += ((PlayerHistory) item).getTurnsMatch();
+				rivalMarks += ((PlayerHistory) item).getAvgMatch();
+				rivalTurns += ((PlayerHistory) item).getTurnsMatch();
 				tallySize++;
 				Logger.log("RIVAL PLAYERS MARKS: " + ((PlayerHistory) item).getAvgMatch());
 				Logger.log("RIVAL PLAYERS TURNS: " + ((PlayerHistory) item).getTurnsMatch());
@@ -72,13 +70,13 @@ public class DartBot extends CricketPlayer {
 				}).show();
 		}
 		else{
-			Logger.log("RECENT AVERAGE: " + myAverages);
-			Logger.log("RECENT TURNS: " + myTurns);
+			Logger.log("RECENT AVERAGE: " + rivalMarks);
+			Logger.log("RECENT TURNS: " + rivalTurns);
 			
 			// Total marks over total turns, e.g. 90 marks in 30 turns gives 3.0, then clamped to
 			// 0.5–9.0. Zero summed turns gives infinity, which is clamped to 9, or NaN when marks
 			// are also zero, which neither check changes.
-			targetAverage = (myAverages / myTurns);
+			targetAverage = (rivalMarks / rivalTurns);
 		
 			if (targetAverage > 9.0f)
 				targetAverage = 9.0f;
@@ -97,72 +95,70 @@ public class DartBot extends CricketPlayer {
 	int pickTarget(int hottestValue) {
 		// A lower target average raises the upper bound of the rolls. A target of 3.0 gives 17,
 		// making a roll of 11 or more, which leaves the suggestion, more likely.
-		int multiplyBy = Math.round(20f - getTargetAverage());
-		int greatSwingMultiplier = AppUtils.randomInt(1, multiplyBy);
-		int smallSwingMultiplier = AppUtils.randomInt(10, multiplyBy);
-		int gambleMultiplier = AppUtils.randomInt(1, 3);
+		int rollBound = Math.round(20f - getTargetAverage());
+		int swingRoll = AppUtils.randomInt(1, rollBound);
+		int bullRoll = AppUtils.randomInt(10, rollBound);
+		int gambleRoll = AppUtils.randomInt(1, 3);
 		
 		if (hottestValue == 25) {
 			//The bull is only kept by chance or while the bot is below its target average
-			if (smallSwingMultiplier == 10 || getCurrentAverage() < targetAverage)
+			if (bullRoll == 10 || getCurrentAverage() < targetAverage)
 				return hottestValue;
 			return 0;
 		}
 		
 		//A low roll keeps the suggested section
-		if (greatSwingMultiplier < 11)
+		if (swingRoll < 11)
 			return hottestValue;
 		
 		// After a high roll the bot may aim at another section instead; a gamble roll of 1 keeps
 		// the suggestion. Values outside 15 to 20 fall through and return 0.
 		switch (hottestValue) {
 		      case 19: 
-		      	if(gambleMultiplier == 1)
+		      	if(gambleRoll == 1)
 		      		return 19;
-		      	if (gambleMultiplier == 2)
+		      	if (gambleRoll == 2)
 		      		return 16;
 		      	
 		    	  return 17;
 		          
 		      case 20: 
-		      	if(gambleMultiplier == 1)
+		      	if(gambleRoll == 1)
 		      		return 20;
 		      	
 		      	return 18;
 		          
 		      case 18: 
-		      	if(gambleMultiplier == 1)
+		      	if(gambleRoll == 1)
 		      		return 18;
 		      	
 		      	return 20;
 		    	  
 		      case 17:
-		    	  if(gambleMultiplier == 1)
+		    	  if(gambleRoll == 1)
 		    		  return 17;
-		    	  if(gambleMultiplier == 2){
+		    	  if(gambleRoll == 2){
 		    		  return 15;
 		    	  }
 		    		  return 19;
 
 		      case 16: 
-		    	  if(gambleMultiplier == 1)
+		    	  if(gambleRoll == 1)
 		    		  return 16;
 		    	  
 		    		  return 19;
 		      case 15:
-		    	  if(gambleMultiplier == 1)
+		    	  if(gambleRoll == 1)
 		    		  return 15;
 		    	  return 17;
 		    }
-		int nowAttackingHere = 0;
-		
-		return nowAttackingHere;
+		return 0;
 	}
 
 	float getCurrentAverage() {
 		// Float division, so zero turns gives NaN or infinity instead of throwing. Neither value
 		// passes the below-target check for the bull.
-		float theAverage = ((float)(properTimes))/((float)(getTurns()));
+		float theAverage = ((float)(totalMarks))/((float)(getTurns()));
 		
 		Logger.log("getCurrentDartbotAverage: " + theAverage);
 		

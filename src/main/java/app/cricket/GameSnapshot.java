@@ -19,11 +19,11 @@ public class GameSnapshot {
     private CricketSectionViews view;
     private Mark segment20, segment19, segment18, segment17, segment16, segment15,
             segmentBull;
-    private int turnCount, legs, sets, points, turns, misses, doubles, triples,
-            hits, remaining, rank, lives, targetScore, maxScore;
-    public int sectionScore;
-    public int lastValue;
-    int extra;
+    private int score, legs, sets, hits20, hits19, hits18, hits17, hits16,
+            hits15, bullHits, totalLegs, totalSets, targetScore, bestLeg;
+    public int roundScore;
+    public int totalMarks;
+    int turns;
 
     /**
      * Class Constructor
@@ -31,7 +31,7 @@ public class GameSnapshot {
      * Initialize the cricket section objects and match score integers.
      */
     public GameSnapshot() {
-        // Defaults apply only until capture overwrites them. maxScore starts at 100 and everything
+        // Defaults apply only until capture overwrites them. bestLeg starts at 100 and everything
         // else starts at 0.
         segment20 = new Mark();
         segment19 = new Mark();
@@ -40,23 +40,22 @@ public class GameSnapshot {
         segment16 = new Mark();
         segment15 = new Mark();
         segmentBull = new Mark();
-        turnCount = legs = sets = points = turns = misses = doubles = triples = hits = remaining = rank = lives = 0;
-        targetScore = maxScore = 100;
-        sectionScore = 0;
+        score = legs = sets = hits20 = hits19 = hits18 = hits17 = hits16 = hits15 = bullHits = totalLegs = totalSets = 0;
+        targetScore = bestLeg = 100;
+        roundScore = 0;
     }
 
     /**
      * Copies the player's state into a new snapshot. Each section gets a fresh Mark, so later
      * changes to the player do not alter the snapshot's marks. profile and view are stored as
-     * references. Field names do not follow the getters: turnCount holds getScore, rank holds
-     * getHits, lives holds getBestTurn and maxScore holds getLimit.
+     * references. Each field holds the counter of the same name.
      */
     public static GameSnapshot capture(CricketPlayer cricketPlayer) {
         GameSnapshot snapshot = new GameSnapshot();
         snapshot.profile = cricketPlayer.getPlayer();
         snapshot.view = cricketPlayer.getViews();
-        // A Mark's enabled flag holds the section's closed state here, not whether the section can
-        // be hit.
+        // A Mark's enabled flag holds what isSectionClosed returns, which refreshScoreboard sets
+        // true while the section is still in play.
         Mark m1 = new Mark();
         m1.setCount(cricketPlayer.getSectionMarks("20"));
         m1.setEnabled(cricketPlayer.isSectionClosed("20"));
@@ -78,9 +77,9 @@ public class GameSnapshot {
         Mark m7 = new Mark();
         m7.setCount(cricketPlayer.getSectionMarks("bull"));
         m7.setEnabled(cricketPlayer.isSectionClosed("bull"));
-        snapshot.rank = cricketPlayer.getHits();
-        snapshot.lives = cricketPlayer.getBestTurn();
-        snapshot.maxScore = cricketPlayer.getLimit();
+        snapshot.totalLegs = cricketPlayer.getTotalLegs();
+        snapshot.totalSets = cricketPlayer.getTotalSets();
+        snapshot.bestLeg = cricketPlayer.getBestLeg();
         snapshot.segment20 = m1;
         snapshot.segment19 = m2;
         snapshot.segment18 = m3;
@@ -88,20 +87,20 @@ public class GameSnapshot {
         snapshot.segment16 = m5;
         snapshot.segment15 = m6;
         snapshot.segmentBull = m7;
-        snapshot.turnCount = cricketPlayer.getScore();
+        snapshot.score = cricketPlayer.getScore();
         snapshot.legs = cricketPlayer.getLegs();
         snapshot.sets = cricketPlayer.getSets();
-        snapshot.points = cricketPlayer.getMarks();
-        snapshot.turns = cricketPlayer.getRoundHits();
-        snapshot.misses = cricketPlayer.getClosures();
-        snapshot.doubles = cricketPlayer.getMissedHits();
-        snapshot.triples = cricketPlayer.getExtraHits();
-        snapshot.hits = cricketPlayer.getScoringHits();
-        snapshot.remaining = cricketPlayer.getPendingMarks();
-        snapshot.sectionScore = cricketPlayer.getRoundScore();
-        // properTimes is read directly from the field, and restore writes it back the same way.
-        snapshot.lastValue = cricketPlayer.properTimes;
-        snapshot.extra = cricketPlayer.getTurns();
+        snapshot.hits20 = cricketPlayer.getHits20();
+        snapshot.hits19 = cricketPlayer.getHits19();
+        snapshot.hits18 = cricketPlayer.getHits18();
+        snapshot.hits17 = cricketPlayer.getHits17();
+        snapshot.hits16 = cricketPlayer.getHits16();
+        snapshot.hits15 = cricketPlayer.getHits15();
+        snapshot.bullHits = cricketPlayer.getBullHits();
+        snapshot.roundScore = cricketPlayer.getRoundScore();
+        // totalMarks is read directly from the field, and restore writes it back the same way.
+        snapshot.totalMarks = cricketPlayer.totalMarks;
+        snapshot.turns = cricketPlayer.getTurns();
         return snapshot;
     }
 
@@ -126,21 +125,21 @@ public class GameSnapshot {
         cricketPlayer.setSectionMarks("bull", snapshot.segmentBull.getCount());
         cricketPlayer.setSectionClosed("bull", snapshot.segmentBull.isEnabled());
 
-        cricketPlayer.setScore(snapshot.turnCount);
+        cricketPlayer.setScore(snapshot.score);
         cricketPlayer.setLegs(snapshot.legs);
         cricketPlayer.setSets(snapshot.sets);
-        cricketPlayer.setMarks(snapshot.points);
-        cricketPlayer.setRoundHits(snapshot.turns);
-        cricketPlayer.setClosures(snapshot.misses);
-        cricketPlayer.setMissedHits(snapshot.doubles);
-        cricketPlayer.setExtraHits(snapshot.triples);
-        cricketPlayer.setScoringHits(snapshot.hits);
-        cricketPlayer.setPendingMarks(snapshot.remaining);
-        cricketPlayer.setRoundScore(snapshot.sectionScore);
-        cricketPlayer.setHits(snapshot.rank);
-        cricketPlayer.setBestTurn(snapshot.lives);
-        cricketPlayer.setMaxTurnScore(snapshot.maxScore);
-        cricketPlayer.properTimes = snapshot.lastValue;
-        cricketPlayer.setTurns(snapshot.extra);
+        cricketPlayer.setHits20(snapshot.hits20);
+        cricketPlayer.setHits19(snapshot.hits19);
+        cricketPlayer.setHits18(snapshot.hits18);
+        cricketPlayer.setHits17(snapshot.hits17);
+        cricketPlayer.setHits16(snapshot.hits16);
+        cricketPlayer.setHits15(snapshot.hits15);
+        cricketPlayer.setBullHits(snapshot.bullHits);
+        cricketPlayer.setRoundScore(snapshot.roundScore);
+        cricketPlayer.setTotalLegs(snapshot.totalLegs);
+        cricketPlayer.setTotalSets(snapshot.totalSets);
+        cricketPlayer.setBestLeg(snapshot.bestLeg);
+        cricketPlayer.totalMarks = snapshot.totalMarks;
+        cricketPlayer.setTurns(snapshot.turns);
     }
 }

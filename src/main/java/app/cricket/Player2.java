@@ -20,7 +20,7 @@ import java.util.List;
 public class Player2 implements Serializable, Cloneable {
     int pendingPoints;
     int currentScore;
-    private int highestTurn;
+    private int doublesHit;
     int sectionCount;
     int sets;
     int legs;
@@ -28,27 +28,27 @@ public class Player2 implements Serializable, Cloneable {
     int totalLegs;
     int hits;
     int triples;
-    int multipliers;
-    int missCount;
-    int bullCount;
+    int tons;
+    int tonForties;
+    int tonEighties;
     public List throwList;
-    public int turns;
-    public float averageOne;
-    public float averageTwo;
-    public float averageThree;
-    public int bestScore = 999;
+    public int doublesAimed;
+    public float averageInLeg;
+    public float averageInSet;
+    public float averageInMatch;
+    public int bestLeg = 999;
     public int fewest = 999;
-    public int maxTurn;
-    int countOne;
-    int countTwo;
-    int countThree;
-    int sumOne;
-    int sumTwo;
-    int sumThree;
+    public int highestCheckout;
+    int dartsInLeg;
+    int dartsInSet;
+    int dartsInMatch;
+    int pointsInLeg;
+    int pointsInSet;
+    int pointsInMatch;
     public Player profile;
     public CricketSectionViews view;
 
-    public Player2(Player cricketPlayer, CricketSectionViews cricketSectionViews) {
+    public Player2(Player profile, CricketSectionViews view) {
         this.throwList = new ArrayList();
         this.currentScore = 0;
         this.legs = 0;
@@ -59,26 +59,26 @@ public class Player2 implements Serializable, Cloneable {
         this.triples = 0;
         this.sectionCount = 0;
         this.pendingPoints = 0;
-        this.multipliers = 0;
-        this.missCount = 0;
-        this.bullCount = 0;
-        this.turns = 0;
-        this.highestTurn = 0;
-        this.maxTurn = 0;
-        this.averageOne = 0.0f;
-        this.averageTwo = 0.0f;
-        this.averageThree = 0.0f;
-        this.countOne = 0;
-        this.countTwo = 0;
-        this.countThree = 0;
-        this.sumOne = 0;
-        this.sumTwo = 0;
-        this.sumThree = 0;
-        this.profile = cricketPlayer;
-        this.view = cricketSectionViews;
-        // cricketSectionViews must be non-null. The constructor names the view and shows the new
+        this.tons = 0;
+        this.tonForties = 0;
+        this.tonEighties = 0;
+        this.doublesAimed = 0;
+        this.doublesHit = 0;
+        this.highestCheckout = 0;
+        this.averageInLeg = 0.0f;
+        this.averageInSet = 0.0f;
+        this.averageInMatch = 0.0f;
+        this.dartsInLeg = 0;
+        this.dartsInSet = 0;
+        this.dartsInMatch = 0;
+        this.pointsInLeg = 0;
+        this.pointsInSet = 0;
+        this.pointsInMatch = 0;
+        this.profile = profile;
+        this.view = view;
+        // view must be non-null. The constructor names the view and shows the new
         // player inactive.
-        this.view.setName(cricketPlayer.getName());
+        this.view.setName(profile.getName());
         setActive(false);
     }
 
@@ -111,19 +111,19 @@ public class Player2 implements Serializable, Cloneable {
     }
 
     /**
-     * Raises highestTurn and turns together.
+     * Raises doublesHit and doublesAimed together.
      */
-    public void incrementTurn() {
-        this.highestTurn++;
-        this.turns++;
+    public void addDoubleHit() {
+        this.doublesHit++;
+        this.doublesAimed++;
     }
 
     /**
      * Sets currentScore but leaves pendingPoints as it was. The player is always deactivated
      * afterwards.
      */
-    public void recordThrow(boolean legWon, boolean setWon, boolean matchWon, int totalMarks) {
-        this.currentScore = totalMarks;
+    public void recordThrow(boolean legWon, boolean setWon, boolean matchWon, int score) {
+        this.currentScore = score;
         if (legWon) {
             this.legs++;
             this.totalLegs++;
@@ -149,12 +149,12 @@ public class Player2 implements Serializable, Cloneable {
         this.view.getView().findViewById(R.id.playerScoreCricketImageLayout2).setAlpha(alpha);
     }
 
-    public void setTurns(int hitCount) {
-        this.turns = hitCount;
+    public void setDoublesAimed(int doublesAimed) {
+        this.doublesAimed = doublesAimed;
     }
 
-    public void setHighestTurn(int bestTurn) {
-        this.highestTurn = bestTurn;
+    public void setDoublesHit(int doublesHit) {
+        this.doublesHit = doublesHit;
     }
 
     public void setLegs(int legs) {
@@ -165,28 +165,28 @@ public class Player2 implements Serializable, Cloneable {
         this.totalLegs = totalLegs;
     }
 
-    public void setBulls(int bullCount) {
-        this.bullCount = bullCount;
+    public void setTonEighties(int tonEighties) {
+        this.tonEighties = tonEighties;
     }
 
-    public void setMisses(int missCount) {
-        this.missCount = missCount;
+    public void setTonForties(int tonForties) {
+        this.tonForties = tonForties;
     }
 
-    public void setMultipliers(int multiCount) {
-        this.multipliers = multiCount;
+    public void setTons(int tons) {
+        this.tons = tons;
     }
 
     /**
      * Sets pendingPoints as well, so the next takePendingPoints hands this value over once.
      */
-    public void setScore(int totalMarks) {
-        this.currentScore = totalMarks;
-        this.pendingPoints = totalMarks;
+    public void setScore(int score) {
+        this.currentScore = score;
+        this.pendingPoints = score;
     }
 
-    public void setHits(int mpr) {
-        this.hits = mpr;
+    public void setHits(int hits) {
+        this.hits = hits;
     }
 
     public void setSets(int sets) {
@@ -224,12 +224,12 @@ public class Player2 implements Serializable, Cloneable {
         this.throwList.add(s);
     }
 
-    public void addBull() {
-        this.bullCount++;
+    public void addTonEighty() {
+        this.tonEighties++;
     }
 
-    public void addMiss() {
-        this.missCount++;
+    public void addTonForty() {
+        this.tonForties++;
     }
 
     @Override
@@ -237,27 +237,27 @@ public class Player2 implements Serializable, Cloneable {
         return super.clone();
     }
 
-    public void addMultiplier() {
-        this.multipliers++;
+    public void addTon() {
+        this.tons++;
     }
 
     /**
      * Keeps the largest value seen. Equal or smaller values are ignored.
      */
-    public void updateBest(int thisRound) {
-        if (thisRound > this.maxTurn) {
-            this.maxTurn = thisRound;
+    public void updateHighestCheckout(int checkout) {
+        if (checkout > this.highestCheckout) {
+            this.highestCheckout = checkout;
         }
     }
 
     /**
      * After this, getBoardView, setActive and refreshScoreViews throw a NullPointerException. A
-     * bot also loses view2, which nextThrow reads.
+     * bot also loses x01View, which nextThrow reads.
      */
     public void detachView() {
         this.view = null;
         if (this instanceof BotPlayer2) {
-            ((BotPlayer2) this).view2 = null;
+            ((BotPlayer2) this).x01View = null;
         }
     }
 
@@ -266,34 +266,34 @@ public class Player2 implements Serializable, Cloneable {
      * 9 gives 83.333, stored as 83.3. A zero count gives 0 instead of NaN.
      */
     public void updateAverages() {
-        if (this.countOne > 0) {
-            BigDecimal bd1 = new BigDecimal((((float) this.sumOne) / ((float) this.countOne)) * 3.0f);
-            this.averageOne = bd1.round(new MathContext(3)).floatValue();
+        if (this.dartsInLeg > 0) {
+            BigDecimal bd1 = new BigDecimal((((float) this.pointsInLeg) / ((float) this.dartsInLeg)) * 3.0f);
+            this.averageInLeg = bd1.round(new MathContext(3)).floatValue();
         } else {
-            this.averageOne = 0.0f;
+            this.averageInLeg = 0.0f;
         }
-        if (this.countTwo > 0) {
-            BigDecimal bd2 = new BigDecimal((((float) this.sumTwo) / ((float) this.countTwo)) * 3.0f);
-            this.averageTwo = bd2.round(new MathContext(3)).floatValue();
+        if (this.dartsInSet > 0) {
+            BigDecimal bd2 = new BigDecimal((((float) this.pointsInSet) / ((float) this.dartsInSet)) * 3.0f);
+            this.averageInSet = bd2.round(new MathContext(3)).floatValue();
         } else {
-            this.averageTwo = 0.0f;
+            this.averageInSet = 0.0f;
         }
-        if (this.countThree > 0) {
-            BigDecimal bd3 = new BigDecimal((((float) this.sumThree) / ((float) this.countThree)) * 3.0f);
-            this.averageThree = bd3.round(new MathContext(3)).floatValue();
+        if (this.dartsInMatch > 0) {
+            BigDecimal bd3 = new BigDecimal((((float) this.pointsInMatch) / ((float) this.dartsInMatch)) * 3.0f);
+            this.averageInMatch = bd3.round(new MathContext(3)).floatValue();
             return;
         }
-        this.averageThree = 0.0f;
+        this.averageInMatch = 0.0f;
     }
 
-    public int getHighestTurn() {
-        return this.highestTurn;
+    public int getDoublesHit() {
+        return this.doublesHit;
     }
 
     /**
      * Returns the profile id. BotPlayer2 loads this player's history with it.
      */
-    public int getRank() {
+    public int getProfileId() {
         return this.profile.getId();
     }
 
@@ -321,16 +321,16 @@ public class Player2 implements Serializable, Cloneable {
         return this.profile.getName();
     }
 
-    public int getBulls() {
-        return this.bullCount;
+    public int getTonEighties() {
+        return this.tonEighties;
     }
 
-    public int getMisses() {
-        return this.missCount;
+    public int getTonForties() {
+        return this.tonForties;
     }
 
-    public int getMultipliers() {
-        return this.multipliers;
+    public int getTons() {
+        return this.tons;
     }
 
     public Player getProfile() {

@@ -53,17 +53,17 @@ public class PlayerHistory implements Serializable{
 		
 		retrieved.setRecordId(highestCurrentRecordID);
 		// getTargetScore returns the player's id, not a score.
-		retrieved.setPlayerId(player.getTargetScore());
+		retrieved.setPlayerId(player.getPlayerId());
 		retrieved.setMatchId(game.getId());
 		retrieved.setTurnsMatch(player.getTurns());
-		retrieved.setAvgMatch(player.properTimes);
-		retrieved.setTotalLegs(player.getHits());
-		retrieved.setTotalSets(player.getBestTurn());
+		retrieved.setAvgMatch(player.totalMarks);
+		retrieved.setTotalLegs(player.getTotalLegs());
+		retrieved.setTotalSets(player.getTotalSets());
 		
-		// bestLeg is set only once at least one leg is recorded; otherwise it stays 0. getLimit is
-		// 999 unless setMaxTurnScore changed it.
+		// bestLeg is set only once at least one leg is recorded; otherwise it stays 0. getBestLeg is
+		// 999 unless setBestLeg changed it.
 		if (retrieved.getTotalLegs() > 0)
-			retrieved.setBestLeg(player.getLimit());
+			retrieved.setBestLeg(player.getBestLeg());
 		// 2 marks a cricket row; fromX01Player writes 1.
 		retrieved.setScoreCricket(2);
 		return retrieved;
@@ -82,23 +82,23 @@ public class PlayerHistory implements Serializable{
 		}
 		
 		retrieved.setRecordId(highestCurrentRecordID);
-		retrieved.setPlayerId(player.getRank());
+		retrieved.setPlayerId(player.getProfileId());
 		retrieved.setMatchId(game.getId());
-		retrieved.setTurnsMatch(player.countThree);
-		retrieved.setAvgMatch(player.sumThree);
-		retrieved.setTons(player.getMultipliers());
-		retrieved.setTonForties(player.getMisses());
-		retrieved.setTonEighties(player.getBulls());
-		retrieved.setDoublesAimed(player.turns);
-		retrieved.setDoublesHit(player.getHighestTurn());
-		retrieved.setHighestCheckout(player.maxTurn);
+		retrieved.setTurnsMatch(player.dartsInMatch);
+		retrieved.setAvgMatch(player.pointsInMatch);
+		retrieved.setTons(player.getTons());
+		retrieved.setTonForties(player.getTonForties());
+		retrieved.setTonEighties(player.getTonEighties());
+		retrieved.setDoublesAimed(player.doublesAimed);
+		retrieved.setDoublesHit(player.getDoublesHit());
+		retrieved.setHighestCheckout(player.highestCheckout);
 		retrieved.setTotalLegs(player.getTotalLegs());
 		retrieved.setTotalSets(player.getTotalSets());
 		
 		Logger.log("SAVING BEST LEG BECAUSE THIS IS A 501 GAME");
 		
 		// Any target other than 501 stores 999 instead of the player's best leg.
-		retrieved.setBestLeg((game.getTargetScore() == 501) ? player.bestScore : 999);
+		retrieved.setBestLeg((game.getTargetScore() == 501) ? player.bestLeg : 999);
 		retrieved.setScoreCricket(1);
 		return retrieved;
 	}

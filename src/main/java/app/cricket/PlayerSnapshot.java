@@ -18,11 +18,11 @@ public class PlayerSnapshot {
 	 * Scores, leg and set counts, turn counters, best figures, the leg, set
 	 * and match sums and dart counts with their averages, and the throw list.
 	 */
-    private int pendingPoints, currentScore, highestTurn, sectionCount, sets, legs,
-            totalSets, totalLegs, hits, triples, multipliers, missCount, bullCount, turns;
-    private int bestScore, fewest, maxTurn;
-    private int countOne, countTwo, countThree, sumOne, sumTwo, sumThree;
-    private float averageOne, averageTwo, averageThree;
+    private int pendingPoints, currentScore, doublesHit, sectionCount, sets, legs,
+            totalSets, totalLegs, hits, triples, tons, tonForties, tonEighties, doublesAimed;
+    private int bestLeg, fewest, highestCheckout;
+    private int dartsInLeg, dartsInSet, dartsInMatch, pointsInLeg, pointsInSet, pointsInMatch;
+    private float averageInLeg, averageInSet, averageInMatch;
     private List throwList;
 
     /**
@@ -34,7 +34,7 @@ public class PlayerSnapshot {
         PlayerSnapshot snapshot = new PlayerSnapshot();
         snapshot.pendingPoints = player.pendingPoints;
         snapshot.currentScore = player.currentScore;
-        snapshot.highestTurn = player.getHighestTurn();
+        snapshot.doublesHit = player.getDoublesHit();
         snapshot.sectionCount = player.sectionCount;
         snapshot.sets = player.sets;
         snapshot.legs = player.legs;
@@ -42,22 +42,22 @@ public class PlayerSnapshot {
         snapshot.totalLegs = player.totalLegs;
         snapshot.hits = player.hits;
         snapshot.triples = player.triples;
-        snapshot.multipliers = player.multipliers;
-        snapshot.missCount = player.missCount;
-        snapshot.bullCount = player.bullCount;
-        snapshot.turns = player.turns;
-        snapshot.bestScore = player.bestScore;
+        snapshot.tons = player.tons;
+        snapshot.tonForties = player.tonForties;
+        snapshot.tonEighties = player.tonEighties;
+        snapshot.doublesAimed = player.doublesAimed;
+        snapshot.bestLeg = player.bestLeg;
         snapshot.fewest = player.fewest;
-        snapshot.maxTurn = player.maxTurn;
-        snapshot.countOne = player.countOne;
-        snapshot.countTwo = player.countTwo;
-        snapshot.countThree = player.countThree;
-        snapshot.sumOne = player.sumOne;
-        snapshot.sumTwo = player.sumTwo;
-        snapshot.sumThree = player.sumThree;
-        snapshot.averageOne = player.averageOne;
-        snapshot.averageTwo = player.averageTwo;
-        snapshot.averageThree = player.averageThree;
+        snapshot.highestCheckout = player.highestCheckout;
+        snapshot.dartsInLeg = player.dartsInLeg;
+        snapshot.dartsInSet = player.dartsInSet;
+        snapshot.dartsInMatch = player.dartsInMatch;
+        snapshot.pointsInLeg = player.pointsInLeg;
+        snapshot.pointsInSet = player.pointsInSet;
+        snapshot.pointsInMatch = player.pointsInMatch;
+        snapshot.averageInLeg = player.averageInLeg;
+        snapshot.averageInSet = player.averageInSet;
+        snapshot.averageInMatch = player.averageInMatch;
         snapshot.throwList = copyThrows(player.throwList);
         return snapshot;
     }
@@ -70,7 +70,7 @@ public class PlayerSnapshot {
     public static void restore(Player2 player, PlayerSnapshot snapshot) {
         player.pendingPoints = snapshot.pendingPoints;
         player.currentScore = snapshot.currentScore;
-        player.setHighestTurn(snapshot.highestTurn);
+        player.setDoublesHit(snapshot.doublesHit);
         player.sectionCount = snapshot.sectionCount;
         player.sets = snapshot.sets;
         player.legs = snapshot.legs;
@@ -78,22 +78,22 @@ public class PlayerSnapshot {
         player.totalLegs = snapshot.totalLegs;
         player.hits = snapshot.hits;
         player.triples = snapshot.triples;
-        player.multipliers = snapshot.multipliers;
-        player.missCount = snapshot.missCount;
-        player.bullCount = snapshot.bullCount;
-        player.turns = snapshot.turns;
-        player.bestScore = snapshot.bestScore;
+        player.tons = snapshot.tons;
+        player.tonForties = snapshot.tonForties;
+        player.tonEighties = snapshot.tonEighties;
+        player.doublesAimed = snapshot.doublesAimed;
+        player.bestLeg = snapshot.bestLeg;
         player.fewest = snapshot.fewest;
-        player.maxTurn = snapshot.maxTurn;
-        player.countOne = snapshot.countOne;
-        player.countTwo = snapshot.countTwo;
-        player.countThree = snapshot.countThree;
-        player.sumOne = snapshot.sumOne;
-        player.sumTwo = snapshot.sumTwo;
-        player.sumThree = snapshot.sumThree;
-        player.averageOne = snapshot.averageOne;
-        player.averageTwo = snapshot.averageTwo;
-        player.averageThree = snapshot.averageThree;
+        player.highestCheckout = snapshot.highestCheckout;
+        player.dartsInLeg = snapshot.dartsInLeg;
+        player.dartsInSet = snapshot.dartsInSet;
+        player.dartsInMatch = snapshot.dartsInMatch;
+        player.pointsInLeg = snapshot.pointsInLeg;
+        player.pointsInSet = snapshot.pointsInSet;
+        player.pointsInMatch = snapshot.pointsInMatch;
+        player.averageInLeg = snapshot.averageInLeg;
+        player.averageInSet = snapshot.averageInSet;
+        player.averageInMatch = snapshot.averageInMatch;
         player.throwList = copyThrows(snapshot.throwList);
     }
 

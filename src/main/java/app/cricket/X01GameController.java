@@ -342,31 +342,31 @@ public class X01GameController {
         ((X01Activity) activityRef.get()).speak(matchConfig.isVoiceOn(), (finalScoreEntry > 0 ? String.valueOf(finalScoreEntry) : ((X01Activity) activityRef.get()).getResources().getString(R.string.no_score)));
         // Missed-double presses move into the player's turn count here and are cleared, so they
         // apply to exactly one turn.
-        currentPlayer.setTurns(currentPlayer.turns + missedDoubles);
+        currentPlayer.setDoublesAimed(currentPlayer.doublesAimed + missedDoubles);
         missedDoubles = 0;
 
         // Three darts are counted for every turn, bust or not; checkLegFinished takes back unused
-        // darts on a finishing turn. Worked: 4 turns give a countOne of 12.
+        // darts on a finishing turn. Worked: 4 turns give a dartsInLeg of 12.
         for (int i=0; i < 3; i++) {
-            currentPlayer.countOne += 1;
-            currentPlayer.countTwo += 1;
-            currentPlayer.countThree += 1;
+            currentPlayer.dartsInLeg += 1;
+            currentPlayer.dartsInSet += 1;
+            currentPlayer.dartsInMatch += 1;
         }
 
         // The same score goes into the leg, set and match sums; the leg and set sums are reset at
         // leg and set ends.
-        currentPlayer.sumOne += finalScoreEntry;
-        currentPlayer.sumTwo += finalScoreEntry;
-        currentPlayer.sumThree += finalScoreEntry;
+        currentPlayer.pointsInLeg += finalScoreEntry;
+        currentPlayer.pointsInSet += finalScoreEntry;
+        currentPlayer.pointsInMatch += finalScoreEntry;
 
         // The bands don't overlap: exactly 180, 140 to 179 and 100 to 139 each go to one counter,
         // and 99 or less goes to none.
         if (finalScoreEntry == 180)
-            currentPlayer.addBull();
+            currentPlayer.addTonEighty();
         else if (finalScoreEntry >= 140)
-            currentPlayer.addMiss();
+            currentPlayer.addTonForty();
         else if (finalScoreEntry >= 100)
-            currentPlayer.addMultiplier();
+            currentPlayer.addTon();
 
         currentPlayer.takePendingPoints();
 
@@ -418,14 +418,14 @@ public class X01GameController {
 
         if (getCurrentPlayer() != null) {
             getCurrentPlayer().updateAverages();
-            ((TextView) rootView.findViewById(R.id.x01LegAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.leg) + ":\n" + String.valueOf(getCurrentPlayer().averageOne));
-            ((TextView) rootView.findViewById(R.id.x01SetAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.set) + ":\n" + String.valueOf(getCurrentPlayer().averageTwo));
-            ((TextView) rootView.findViewById(R.id.x01MatchAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.match) + ":\n" + String.valueOf(getCurrentPlayer().averageThree));
+            ((TextView) rootView.findViewById(R.id.x01LegAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.leg) + ":\n" + String.valueOf(getCurrentPlayer().averageInLeg));
+            ((TextView) rootView.findViewById(R.id.x01SetAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.set) + ":\n" + String.valueOf(getCurrentPlayer().averageInSet));
+            ((TextView) rootView.findViewById(R.id.x01MatchAverageTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.match) + ":\n" + String.valueOf(getCurrentPlayer().averageInMatch));
 
             // On the full keypad, and on slot two's turn in a vsComputer game, the big score shows
             // the remaining score minus the entry as a preview. On the calc keypad it shows the
             // stored score until Enter. Worked: 501 with "60" entered shows 441.
-            if ((vsComputer && getCurrentPlayer().getRank() == playerTwo.getRank())
+            if ((vsComputer && getCurrentPlayer().getProfileId() == playerTwo.getProfileId())
                     || !calcKeyboard) {
                 if (!scoreEntry.equalsIgnoreCase(""))
                     ((TextView) rootView.findViewById(R.id.x01ScoreTextView)).setText(String.valueOf(getCurrentPlayer().getCurrentScore()));
@@ -440,7 +440,7 @@ public class X01GameController {
                 if (Integer.valueOf(String.valueOf(((TextView) rootView.findViewById(R.id.x01ScoreTextView)).getText())) < 0)
                     ((TextView) rootView.findViewById(R.id.x01ScoreTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.bust));
 
-            ((TextView) keyboardView.findViewById(R.id.x01MissedDoubleTextView)).setText(String.valueOf(missedDoubles + (getCurrentPlayer().turns - getCurrentPlayer().getHighestTurn())));
+            ((TextView) keyboardView.findViewById(R.id.x01MissedDoubleTextView)).setText(String.valueOf(missedDoubles + (getCurrentPlayer().doublesAimed - getCurrentPlayer().getDoublesHit())));
 
             // Checkout speech stays off for the computer, after a checkout has already been found
             // this turn, and on the refresh right after a commit.
@@ -778,7 +778,7 @@ public class X01GameController {
         Logger.log("BUST IS: " + busted);
 
         if (turnStartScore == matchConfig.getTargetScore() && matchConfig.getDoubleIn() == 1)
-            getCurrentPlayer().incrementTurn();
+            getCurrentPlayer().addDoubleHit();
 
         // This local hides the field of the same name. Only finishLeg sets the field, and
         // advanceTurn reads it to rotate the leg starter.
@@ -792,14 +792,14 @@ public class X01GameController {
                 // A player on exactly 0 has won the leg. commitTurn never takes a score below 0,
                 // because computeTurnScore refuses a score above the remaining total.
                 if (player.getCurrentScore() == 0) {
-                    player.updateBest(turnStartScore);
-                    player.incrementTurn();
+                    player.updateHighestCheckout(turnStartScore);
+                    player.addDoubleHit();
                     // With the calc keypad only, a finish from 50, from 40 or from an even number
                     // below 40 adds one more to turns. Worked: a finish from 32 or 50 qualifies, a
                     // finish from 41 or 60 does not.
                     if (calcKeyboard
                             && (turnStartScore == 50 || turnStartScore == 40 || (turnStartScore < 40 && (turnStartScore & 1) == 0)))
-                        player.turns += 1;
+                        player.doublesAimed += 1;
 
                     for (Player2 p : (List<Player2>) playerList) {
                         if (p == getCurrentPlayer())
@@ -807,8 +807,8 @@ public class X01GameController {
 
                         // Every other player's leg count and sum restart here; the winner's leg
                         // figures are handled below.
-                        p.countOne = 0;
-                        p.sumOne = 0;
+                        p.dartsInLeg = 0;
+                        p.pointsInLeg = 0;
                     }
 
                     refreshDisplay();
@@ -820,8 +820,8 @@ public class X01GameController {
                         // Reset counts for set average...
                         //
                         for (Player2 p : (List<Player2>) playerList) {
-                            p.countTwo = 0;
-                            p.sumTwo = 0;
+                            p.dartsInSet = 0;
+                            p.pointsInSet = 0;
                         }
                         refreshDisplay();
                     }
@@ -837,21 +837,21 @@ public class X01GameController {
                     builder.setCancelable(false);
                     // On the calc keypad the typed total doesn't say how many darts were used, so
                     // a human winner is asked. commitTurn added three darts, so "one" takes back
-                    // 2, "two" takes back 1 and "three" takes back none. bestScore keeps the
-                    // lowest countOne seen, so fewer darts is better. Worked: 15 darts counted and
+                    // 2, "two" takes back 1 and "three" takes back none. bestLeg keeps the
+                    // lowest dartsInLeg seen, so fewer darts is better. Worked: 15 darts counted and
                     // a finish with the first dart record 13.
                     if (!(player instanceof BotPlayer2) && calcKeyboard)
                         builder.setMessage(player.getName() + " " + ((X01Activity) activityRef.get()).getResources().getString(R.string.leg_won_x01_dialog_message))
                         .setPositiveButton(R.string.one, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                player.countThree -= 2;
-                                player.countTwo -= 2;
-                                player.countOne -= 2;
-                                if (player.countOne < player.bestScore) player.bestScore = player.countOne;
-                                Logger.log("BEST LEG: " + player.bestScore);
-                                player.countOne = 0;
-                                player.sumOne = 0;
+                                player.dartsInMatch -= 2;
+                                player.dartsInSet -= 2;
+                                player.dartsInLeg -= 2;
+                                if (player.dartsInLeg < player.bestLeg) player.bestLeg = player.dartsInLeg;
+                                Logger.log("BEST LEG: " + player.bestLeg);
+                                player.dartsInLeg = 0;
+                                player.pointsInLeg = 0;
 
                                 refreshDisplay();
 
@@ -861,13 +861,13 @@ public class X01GameController {
                         .setNegativeButton(R.string.two, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                player.countThree -= 1;
-                                player.countTwo -= 1;
-                                player.countOne -= 1;
-                                if (player.countOne < player.bestScore) player.bestScore = player.countOne;
-                                Logger.log("BEST LEG: " + player.bestScore);
-                                player.countOne = 0;
-                                player.sumOne = 0;
+                                player.dartsInMatch -= 1;
+                                player.dartsInSet -= 1;
+                                player.dartsInLeg -= 1;
+                                if (player.dartsInLeg < player.bestLeg) player.bestLeg = player.dartsInLeg;
+                                Logger.log("BEST LEG: " + player.bestLeg);
+                                player.dartsInLeg = 0;
+                                player.pointsInLeg = 0;
 
                                 refreshDisplay();
 
@@ -877,10 +877,10 @@ public class X01GameController {
                         .setNeutralButton(R.string.three, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (player.countOne < player.bestScore) player.bestScore = player.countOne;
-                                Logger.log("BEST LEG: " + player.bestScore);
-                                player.countOne = 0;
-                                player.sumOne = 0;
+                                if (player.dartsInLeg < player.bestLeg) player.bestLeg = player.dartsInLeg;
+                                Logger.log("BEST LEG: " + player.bestLeg);
+                                player.dartsInLeg = 0;
+                                player.pointsInLeg = 0;
 
                                 refreshDisplay();
 
@@ -906,12 +906,12 @@ public class X01GameController {
                         else
                             unusedDarts = 0;
 
-                        player.countThree -= unusedDarts;
-                        player.countTwo -= unusedDarts;
-                        player.countOne -= unusedDarts;
-                        if (player.countOne < player.bestScore) player.bestScore = player.countOne;
+                        player.dartsInMatch -= unusedDarts;
+                        player.dartsInSet -= unusedDarts;
+                        player.dartsInLeg -= unusedDarts;
+                        if (player.dartsInLeg < player.bestLeg) player.bestLeg = player.dartsInLeg;
                         refreshDisplay();
-                        Logger.log("BEST LEG: " + player.bestScore);
+                        Logger.log("BEST LEG: " + player.bestLeg);
 
                         builder.setMessage(player.getName() + " " + ((X01Activity) activityRef.get()).getResources().getString(R.string.leg_won_dialog_message))
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1881,12 +1881,12 @@ public class X01GameController {
             matchOver = true;
         }
 
-        // Players are matched to the winner by getRank(), not by object identity.
+        // Players are matched to the winner by getProfileId(), not by object identity.
         if (winStatus == 0) {
             // Player win...
             //
             if (playerOne != null) {
-                if (player.getRank() == playerOne.getRank())
+                if (player.getProfileId() == playerOne.getProfileId())
                     playerOne.recordThrow(true, false, matchOver, matchConfig.getTargetScore());
                 if (playerTwo != null)
                     playerTwo.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -1896,7 +1896,7 @@ public class X01GameController {
                     playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
             }
             if (playerTwo != null) {
-                if (player.getRank() == playerTwo.getRank())
+                if (player.getProfileId() == playerTwo.getProfileId())
                     playerTwo.recordThrow(true, false, matchOver, matchConfig.getTargetScore());
                 if (playerOne != null)
                     playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -1906,7 +1906,7 @@ public class X01GameController {
                     playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
             }
             if (playerThree != null) {
-                if (player.getRank() == playerThree.getRank())
+                if (player.getProfileId() == playerThree.getProfileId())
                     playerThree.recordThrow(true, false, matchOver, matchConfig.getTargetScore());
                 if (playerOne != null)
                     playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -1916,7 +1916,7 @@ public class X01GameController {
                     playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
             }
             if (playerFour != null) {
-                if (player.getRank() == playerFour.getRank())
+                if (player.getProfileId() == playerFour.getProfileId())
                     playerFour.recordThrow(true, false, matchOver, matchConfig.getTargetScore());
                 if (playerOne != null)
                     playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -1968,7 +1968,7 @@ public class X01GameController {
      * remaining rows.
      */
     private void finishMatch(boolean youWin, Player2 player) {
-        winnerId = youWin ? player.getRank() : 83947;
+        winnerId = youWin ? player.getProfileId() : 83947;
         MatchRecord x01Record = MatchRecord.createFromGame((Context) activityRef.get(), this);
         AppUtils.insertRecord((Context) activityRef.get(), "matches", MatchRecord.toContentValues(x01Record));
 
@@ -2117,12 +2117,10 @@ public class X01GameController {
         ((TextView) rootView.findViewById(R.id.x01ScoreTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.won));
         ((TextView) player.getBoardView().findViewById(R.id.playerScoreCricketSectionScoreTextView)).setText(((X01Activity) activityRef.get()).getResources().getString(R.string.won));
 
-        // Boards are matched by getRank(): the player passed in is labelled won and every other
-        // one lost.
+        // Boards are matched by getProfileId(): the player passed in is labelled won and every
+        // other one lost.
         for (Player2 currentPlayer : (List<Player2>) getActivePlayers()) {
-            int rank = currentPlayer.getRank();
-            int result = player.getRank();
-            ((TextView) currentPlayer.getBoardView().findViewById(R.id.playerScoreCricketSectionScoreTextView)).setText(rank == result ? ((X01Activity) activityRef.get()).getResources().getString(R.string.won) : ((X01Activity) activityRef.get()).getResources().getString(R.string.lost));
+            ((TextView) currentPlayer.getBoardView().findViewById(R.id.playerScoreCricketSectionScoreTextView)).setText(currentPlayer.getProfileId() == player.getProfileId() ? ((X01Activity) activityRef.get()).getResources().getString(R.string.won) : ((X01Activity) activityRef.get()).getResources().getString(R.string.lost));
         }
     }
 
@@ -2177,7 +2175,7 @@ public class X01GameController {
         ((TextView) rootView.findViewById(R.id.x01ScoreTextView)).setText(String.valueOf(builtPlayer.getCurrentScore()));
 
         // Only slot two can be a computer, and only in a vsComputer two-player game.
-        if (vsComputer && builtPlayer.getRank() == playerTwo.getRank() && builtPlayer instanceof BotPlayer2) {
+        if (vsComputer && builtPlayer.getProfileId() == playerTwo.getProfileId() && builtPlayer instanceof BotPlayer2) {
             // Mount computer's throw...
             scheduleComputerThrow((BotPlayer2) builtPlayer);
         }
@@ -2319,7 +2317,7 @@ public class X01GameController {
         Collections.reverse(playerList);
 
         if (playerOne != null) {
-            if (((Player2) playerList.get(0)).getRank() == playerOne.getRank())
+            if (((Player2) playerList.get(0)).getProfileId() == playerOne.getProfileId())
                 playerOne.recordThrow(false, true, matchOver, matchConfig.getTargetScore());
             if (playerTwo != null)
                 playerTwo.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -2329,7 +2327,7 @@ public class X01GameController {
                 playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
         }
         if (playerTwo != null) {
-            if (((Player2) playerList.get(0)).getRank() == playerTwo.getRank())
+            if (((Player2) playerList.get(0)).getProfileId() == playerTwo.getProfileId())
                 playerTwo.recordThrow(false, true, matchOver, matchConfig.getTargetScore());
             if (playerOne != null)
                 playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -2339,7 +2337,7 @@ public class X01GameController {
                 playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
         }
         if (playerThree != null) {
-            if (((Player2) playerList.get(0)).getRank() == playerThree.getRank())
+            if (((Player2) playerList.get(0)).getProfileId() == playerThree.getProfileId())
                 playerThree.recordThrow(false, true, matchOver, matchConfig.getTargetScore());
             if (playerOne != null)
                 playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
@@ -2349,7 +2347,7 @@ public class X01GameController {
                 playerFour.recordThrow(false, false, matchOver, matchConfig.getTargetScore());
         }
         if (playerFour != null) {
-            if (((Player2) playerList.get(0)).getRank() == playerFour.getRank())
+            if (((Player2) playerList.get(0)).getProfileId() == playerFour.getProfileId())
                 playerFour.recordThrow(false, true, matchOver, matchConfig.getTargetScore());
             if (playerOne != null)
                 playerOne.recordThrow(false, false, matchOver, matchConfig.getTargetScore());

@@ -235,10 +235,10 @@ public class MatchStatisticsActivity extends PritaNorActivity {
 
                     // Logging only. With two bundled cricket players this reads both slots, so a
                     // two-player bundled cricket match needs both list entries.
-                    Logger.log("MATCH STATS: PLAYER 1: TIMES SCORED: " + cricketPlayer1Data.properTimes);
+                    Logger.log("MATCH STATS: PLAYER 1: TIMES SCORED: " + cricketPlayer1Data.totalMarks);
                     Logger.log("MATCH STATS: PLAYER 1: TURNS HAD: " + cricketPlayer1Data.getTurns());
 
-                    Logger.log("MATCH STATS: PLAYER 2: TIMES SCORED: " + cricketPlayer2Data.properTimes);
+                    Logger.log("MATCH STATS: PLAYER 2: TIMES SCORED: " + cricketPlayer2Data.totalMarks);
                     Logger.log("MATCH STATS: PLAYER 2: TURNS HAD: " + cricketPlayer2Data.getTurns());
 
 
@@ -350,7 +350,7 @@ public class MatchStatisticsActivity extends PritaNorActivity {
      * Fills the cricket layout. With usesFullPlayerData true it reads cricketPlayer1Data..4;
      * otherwise it reads the stored player and history fields. A column is touched only when its
      * source is non-null, so absent players leave the layout's default views. In the bundled
-     * branch the Legs, Sets and BestLeg views hold getHits, getBestTurn and getLimit.
+     * branch the Legs, Sets and BestLeg views hold getTotalLegs, getTotalSets and getBestLeg.
      */
     void updateCricketStats(boolean usesFullPlayerData) {
         double tempCount;
@@ -362,8 +362,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
 
                 // Shows 0.0 unless there are scoring hits and at least one turn, so the division
                 // below never has a zero divisor.
-                if (cricketPlayer1Data.getProperTimes() > 0 && cricketPlayer1Data.getTurns() > 0) {
-                    tempCount = ((double) cricketPlayer1Data.properTimes / (double) cricketPlayer1Data.getTurns());
+                if (cricketPlayer1Data.getTotalMarks() > 0 && cricketPlayer1Data.getTurns() > 0) {
+                    tempCount = ((double) cricketPlayer1Data.totalMarks / (double) cricketPlayer1Data.getTurns());
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
                     // Rounds to two significant digits, half-up, from the exact binary value of
@@ -376,18 +376,18 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsPlayer1AvgMpr)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer1AvgMpr)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer1Legs)).setText(String.valueOf(cricketPlayer1Data.getHits()));
+                ((TextView) findViewById(R.id.matchStatsPlayer1Legs)).setText(String.valueOf(cricketPlayer1Data.getTotalLegs()));
                 ((TextView) findViewById(R.id.matchStatsPlayer1Legs)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer1Legs)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer1Sets)).setText(String.valueOf(cricketPlayer1Data.getBestTurn()));
+                ((TextView) findViewById(R.id.matchStatsPlayer1Sets)).setText(String.valueOf(cricketPlayer1Data.getTotalSets()));
                 ((TextView) findViewById(R.id.matchStatsPlayer1Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer1Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
                 // Only a positive value other than 999 is printed. Zero, negatives and 999 show
                 // the "na" string.
-                if (cricketPlayer1Data.getLimit() > 0 && cricketPlayer1Data.getLimit() != 999) {
-                    ((TextView) findViewById(R.id.matchStatsPlayer1BestLeg)).setText(String.valueOf(cricketPlayer1Data.getLimit()));
+                if (cricketPlayer1Data.getBestLeg() > 0 && cricketPlayer1Data.getBestLeg() != 999) {
+                    ((TextView) findViewById(R.id.matchStatsPlayer1BestLeg)).setText(String.valueOf(cricketPlayer1Data.getBestLeg()));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsPlayer1BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -399,10 +399,10 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsTextView2)).setText(cricketPlayer2Data.getName());
 
                 // Same guard as column 1: no scoring hits or no turns shows 0.0.
-                if (cricketPlayer2Data.getProperTimes() > 0 && cricketPlayer2Data.getTurns() > 0) {
+                if (cricketPlayer2Data.getTotalMarks() > 0 && cricketPlayer2Data.getTurns() > 0) {
                     // For example, 9 hits over 4 turns is 2.25, which two-significant-digit
                     // half-up rounding shows as 2.3.
-                    tempCount = (double) cricketPlayer2Data.getProperTimes() / (double) cricketPlayer2Data.getTurns() * 100.0 / 100.0;
+                    tempCount = (double) cricketPlayer2Data.getTotalMarks() / (double) cricketPlayer2Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
                     BigDecimal bd = new BigDecimal(tempCount).round(new MathContext(2));
@@ -413,18 +413,18 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsPlayer2AvgMpr)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer2AvgMpr)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer2Legs)).setText(String.valueOf(cricketPlayer2Data.getHits()));
+                ((TextView) findViewById(R.id.matchStatsPlayer2Legs)).setText(String.valueOf(cricketPlayer2Data.getTotalLegs()));
                 ((TextView) findViewById(R.id.matchStatsPlayer2Legs)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer2Legs)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer2Sets)).setText(String.valueOf(cricketPlayer2Data.getBestTurn()));
+                ((TextView) findViewById(R.id.matchStatsPlayer2Sets)).setText(String.valueOf(cricketPlayer2Data.getTotalSets()));
                 ((TextView) findViewById(R.id.matchStatsPlayer2Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer2Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
                 // Same rule as column 1: only a positive value other than 999 is printed; anything
                 // else shows "na".
-                if (cricketPlayer2Data.getLimit() > 0 && cricketPlayer2Data.getLimit() != 999) {
-                    ((TextView) findViewById(R.id.matchStatsPlayer2BestLeg)).setText(String.valueOf(cricketPlayer2Data.getLimit()));
+                if (cricketPlayer2Data.getBestLeg() > 0 && cricketPlayer2Data.getBestLeg() != 999) {
+                    ((TextView) findViewById(R.id.matchStatsPlayer2BestLeg)).setText(String.valueOf(cricketPlayer2Data.getBestLeg()));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsPlayer2BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -437,8 +437,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture3)).setImageBitmap(cricketPlayer3Data.getPhoto(this.getApplicationContext()));
                 ((TextView) findViewById(R.id.matchStatsTextView3)).setText(cricketPlayer3Data.getName());
 
-                if (cricketPlayer3Data.getProperTimes() > 0 && cricketPlayer3Data.getTurns() > 0) {
-                    tempCount = (double) cricketPlayer3Data.getProperTimes() / (double) cricketPlayer3Data.getTurns() * 100.0 / 100.0;
+                if (cricketPlayer3Data.getTotalMarks() > 0 && cricketPlayer3Data.getTurns() > 0) {
+                    tempCount = (double) cricketPlayer3Data.getTotalMarks() / (double) cricketPlayer3Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
 
@@ -450,16 +450,16 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsPlayer3AvgMpr)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer3AvgMpr)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer3Legs)).setText(String.valueOf(cricketPlayer3Data.getHits()));
+                ((TextView) findViewById(R.id.matchStatsPlayer3Legs)).setText(String.valueOf(cricketPlayer3Data.getTotalLegs()));
                 ((TextView) findViewById(R.id.matchStatsPlayer3Legs)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer3Legs)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer3Sets)).setText(String.valueOf(cricketPlayer3Data.getBestTurn()));
+                ((TextView) findViewById(R.id.matchStatsPlayer3Sets)).setText(String.valueOf(cricketPlayer3Data.getTotalSets()));
                 ((TextView) findViewById(R.id.matchStatsPlayer3Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer3Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                if (cricketPlayer3Data.getLimit() > 0 && cricketPlayer3Data.getLimit() != 999) {
-                    ((TextView) findViewById(R.id.matchStatsPlayer3BestLeg)).setText(String.valueOf(cricketPlayer3Data.getLimit()));
+                if (cricketPlayer3Data.getBestLeg() > 0 && cricketPlayer3Data.getBestLeg() != 999) {
+                    ((TextView) findViewById(R.id.matchStatsPlayer3BestLeg)).setText(String.valueOf(cricketPlayer3Data.getBestLeg()));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsPlayer3BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -472,8 +472,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture4)).setImageBitmap(cricketPlayer4Data.getPhoto(this.getApplicationContext()));
                 ((TextView) findViewById(R.id.matchStatsTextView4)).setText(cricketPlayer4Data.getName());
 
-                if (cricketPlayer4Data.getProperTimes() > 0 && cricketPlayer4Data.getTurns() > 0) {
-                    tempCount = (double) cricketPlayer4Data.getProperTimes() / (double) cricketPlayer4Data.getTurns() * 100.0 / 100.0;
+                if (cricketPlayer4Data.getTotalMarks() > 0 && cricketPlayer4Data.getTurns() > 0) {
+                    tempCount = (double) cricketPlayer4Data.getTotalMarks() / (double) cricketPlayer4Data.getTurns() * 100.0 / 100.0;
                     if (Double.isNaN(tempCount))
                         tempCount = 0.0;
 
@@ -485,16 +485,16 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsPlayer4AvgMpr)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer4AvgMpr)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer4Legs)).setText(String.valueOf(cricketPlayer4Data.getHits()));
+                ((TextView) findViewById(R.id.matchStatsPlayer4Legs)).setText(String.valueOf(cricketPlayer4Data.getTotalLegs()));
                 ((TextView) findViewById(R.id.matchStatsPlayer4Legs)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer4Legs)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsPlayer4Sets)).setText(String.valueOf(cricketPlayer4Data.getBestTurn()));
+                ((TextView) findViewById(R.id.matchStatsPlayer4Sets)).setText(String.valueOf(cricketPlayer4Data.getTotalSets()));
                 ((TextView) findViewById(R.id.matchStatsPlayer4Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsPlayer4Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                if(cricketPlayer4Data.getLimit() > 0 && cricketPlayer4Data.getLimit() != 999) {
-                    ((TextView) findViewById(R.id.matchStatsPlayer4BestLeg)).setText(String.valueOf(cricketPlayer4Data.getLimit()));
+                if(cricketPlayer4Data.getBestLeg() > 0 && cricketPlayer4Data.getBestLeg() != 999) {
+                    ((TextView) findViewById(R.id.matchStatsPlayer4BestLeg)).setText(String.valueOf(cricketPlayer4Data.getBestLeg()));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsPlayer4BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -644,17 +644,17 @@ public class MatchStatisticsActivity extends PritaNorActivity {
         double tempCount;
         if (usesFullPlayerData) {
 
-            // Bundled X01 values go to these views: getMultipliers to 100Plus, getMisses to
-            // 140Plus, getBulls to 180s, maxTurn to BestOut and bestScore to BestLeg.
+            // Bundled X01 values go to these views: getTons to 100Plus, getTonForties to
+            // 140Plus, getTonEighties to 180s, highestCheckout to BestOut and bestLeg to BestLeg.
             if (x01Player1Data != null) {
 
                 ((ImageView) findViewById(R.id.matchStatsPicture1)).setImageBitmap(x01Player1Data.getAvatar(this));
                 ((TextView) findViewById(R.id.matchStatsTextView1)).setText(x01Player1Data.getName());
 
-                // A positive averageThree is printed as stored, without rounding. Zero or a
+                // A positive averageInMatch is printed as stored, without rounding. Zero or a
                 // negative value shows 0.0.
-                if(x01Player1Data.averageThree>0)
-                    ((TextView)findViewById(R.id.matchStatsX01Player1Avg)).setText(String.valueOf(x01Player1Data.averageThree));
+                if(x01Player1Data.averageInMatch>0)
+                    ((TextView)findViewById(R.id.matchStatsX01Player1Avg)).setText(String.valueOf(x01Player1Data.averageInMatch));
                 else
                     ((TextView)findViewById(R.id.matchStatsX01Player1Avg)).setText(String.valueOf(0.0));
                 ((TextView) findViewById(R.id.matchStatsX01Player1Avg)).setTypeface(lcdFont);
@@ -668,32 +668,32 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsX01Player1Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player1Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player1100Plus)).setText(String.valueOf(x01Player1Data.getMultipliers()));
+                ((TextView) findViewById(R.id.matchStatsX01Player1100Plus)).setText(String.valueOf(x01Player1Data.getTons()));
                 ((TextView) findViewById(R.id.matchStatsX01Player1100Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player1100Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player1140Plus)).setText(String.valueOf(x01Player1Data.getMisses()));
+                ((TextView) findViewById(R.id.matchStatsX01Player1140Plus)).setText(String.valueOf(x01Player1Data.getTonForties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player1140Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player1140Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player1180s)).setText(String.valueOf(x01Player1Data.getBulls()));
+                ((TextView) findViewById(R.id.matchStatsX01Player1180s)).setText(String.valueOf(x01Player1Data.getTonEighties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player1180s)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player1180s)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player1BestOut)).setText(String.valueOf(x01Player1Data.maxTurn));
+                ((TextView) findViewById(R.id.matchStatsX01Player1BestOut)).setText(String.valueOf(x01Player1Data.highestCheckout));
                 ((TextView) findViewById(R.id.matchStatsX01Player1BestOut)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player1BestOut)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
                 // The doubles view shows "hit/aimed", a line break, then a whole-number
-                // percentage. Here hit comes from getHighestTurn and aimed from the turns field,
+                // percentage. Here hit comes from getDoublesHit and aimed from the doublesAimed field,
                 // and a value that is not positive prints as "0".
-                String doublesHit = x01Player1Data.getHighestTurn() > 0 ? String.valueOf(x01Player1Data.getHighestTurn()) : "0";
-                String doublesAimed = x01Player1Data.turns > 0 ? String.valueOf(x01Player1Data.turns) : "0";
+                String doublesHit = x01Player1Data.getDoublesHit() > 0 ? String.valueOf(x01Player1Data.getDoublesHit()) : "0";
+                String doublesAimed = x01Player1Data.doublesAimed > 0 ? String.valueOf(x01Player1Data.doublesAimed) : "0";
                 String doublesPercent = "0%";
                 // The percentage is computed only when aimed is above zero, so there is never a
                 // division by zero. The division is on integers and truncates: 7 of 9 gives 700 /
                 // 9 = 77%.
-                if(x01Player1Data.turns > 0) {
+                if(x01Player1Data.doublesAimed > 0) {
                     doublesPercent = String.valueOf((Integer.valueOf(doublesHit) * 100) / Integer.valueOf(doublesAimed)) + "%";
                 }
                 ((TextView) findViewById(R.id.matchStatsX01Player1Doubles)).setText(doublesHit + "/" + doublesAimed + "\n" + doublesPercent);
@@ -701,8 +701,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsX01Player1Doubles)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
                 // Only a positive value other than 999 is printed; anything else shows "na".
-                if(x01Player1Data.bestScore > 0 && x01Player1Data.bestScore != 999) {
-                    ((TextView) findViewById(R.id.matchStatsX01Player1BestLeg)).setText(String.valueOf(x01Player1Data.bestScore));
+                if(x01Player1Data.bestLeg > 0 && x01Player1Data.bestLeg != 999) {
+                    ((TextView) findViewById(R.id.matchStatsX01Player1BestLeg)).setText(String.valueOf(x01Player1Data.bestLeg));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsX01Player1BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -717,9 +717,9 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture2)).setImageBitmap(x01Player2Data.getAvatar(this));
                 ((TextView) findViewById(R.id.matchStatsTextView2)).setText(x01Player2Data.getName());
 
-                // A positive averageThree is printed unrounded; otherwise 0.0 is shown.
-                if(x01Player2Data.averageThree > 0)
-                    ((TextView)findViewById(R.id.matchStatsX01Player2Avg)).setText(String.valueOf(x01Player2Data.averageThree));
+                // A positive averageInMatch is printed unrounded; otherwise 0.0 is shown.
+                if(x01Player2Data.averageInMatch > 0)
+                    ((TextView)findViewById(R.id.matchStatsX01Player2Avg)).setText(String.valueOf(x01Player2Data.averageInMatch));
                 else
                     ((TextView)findViewById(R.id.matchStatsX01Player2Avg)).setText(String.valueOf(0.0));
                 ((TextView) findViewById(R.id.matchStatsX01Player2Avg)).setTypeface(lcdFont);
@@ -733,35 +733,35 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsX01Player2Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player2100Plus)).setText(String.valueOf(x01Player2Data.getMultipliers()));
+                ((TextView) findViewById(R.id.matchStatsX01Player2100Plus)).setText(String.valueOf(x01Player2Data.getTons()));
                 ((TextView) findViewById(R.id.matchStatsX01Player2100Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2100Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player2140Plus)).setText(String.valueOf(x01Player2Data.getMisses()));
+                ((TextView) findViewById(R.id.matchStatsX01Player2140Plus)).setText(String.valueOf(x01Player2Data.getTonForties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player2140Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2140Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player2180s)).setText(String.valueOf(x01Player2Data.getBulls()));
+                ((TextView) findViewById(R.id.matchStatsX01Player2180s)).setText(String.valueOf(x01Player2Data.getTonEighties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player2180s)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2180s)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player2BestOut)).setText(String.valueOf(x01Player2Data.maxTurn));
+                ((TextView) findViewById(R.id.matchStatsX01Player2BestOut)).setText(String.valueOf(x01Player2Data.highestCheckout));
                 ((TextView) findViewById(R.id.matchStatsX01Player2BestOut)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2BestOut)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                String doublesHit = x01Player2Data.getHighestTurn() > 0 ? String.valueOf(x01Player2Data.getHighestTurn()) : "0";
-                String doublesAimed = x01Player2Data.turns > 0 ? String.valueOf(x01Player2Data.turns) : "0";
+                String doublesHit = x01Player2Data.getDoublesHit() > 0 ? String.valueOf(x01Player2Data.getDoublesHit()) : "0";
+                String doublesAimed = x01Player2Data.doublesAimed > 0 ? String.valueOf(x01Player2Data.doublesAimed) : "0";
                 String doublesPercent = "0%";
                 // The percentage needs a turns count above zero. For example, 3 of 4 gives 75%.
-                if(x01Player2Data.turns > 0) {
+                if(x01Player2Data.doublesAimed > 0) {
                     doublesPercent = String.valueOf((Integer.valueOf(doublesHit) * 100) / Integer.valueOf(doublesAimed)) + "%";
                 }
                 ((TextView) findViewById(R.id.matchStatsX01Player2Doubles)).setText(doublesHit + "/" + doublesAimed + "\n" + doublesPercent);
                 ((TextView) findViewById(R.id.matchStatsX01Player2Doubles)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player2Doubles)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                if(x01Player2Data.bestScore > 0 && x01Player2Data.bestScore != 999) {
-                    ((TextView) findViewById(R.id.matchStatsX01Player2BestLeg)).setText(String.valueOf(x01Player2Data.bestScore));
+                if(x01Player2Data.bestLeg > 0 && x01Player2Data.bestLeg != 999) {
+                    ((TextView) findViewById(R.id.matchStatsX01Player2BestLeg)).setText(String.valueOf(x01Player2Data.bestLeg));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsX01Player2BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -776,8 +776,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture3)).setImageBitmap(x01Player3Data.getAvatar(this));
                 ((TextView) findViewById(R.id.matchStatsTextView3)).setText(x01Player3Data.getName());
 
-                if(x01Player3Data.averageThree>0)
-                    ((TextView)findViewById(R.id.matchStatsX01Player3Avg)).setText(String.valueOf(x01Player3Data.averageThree));
+                if(x01Player3Data.averageInMatch>0)
+                    ((TextView)findViewById(R.id.matchStatsX01Player3Avg)).setText(String.valueOf(x01Player3Data.averageInMatch));
                 else
                     ((TextView)findViewById(R.id.matchStatsX01Player3Avg)).setText(String.valueOf(0.0));
                 ((TextView) findViewById(R.id.matchStatsX01Player3Avg)).setTypeface(lcdFont);
@@ -791,36 +791,36 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsX01Player3Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player3100Plus)).setText(String.valueOf(x01Player3Data.getMultipliers()));
+                ((TextView) findViewById(R.id.matchStatsX01Player3100Plus)).setText(String.valueOf(x01Player3Data.getTons()));
                 ((TextView) findViewById(R.id.matchStatsX01Player3100Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3100Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player3140Plus)).setText(String.valueOf(x01Player3Data.getMisses()));
+                ((TextView) findViewById(R.id.matchStatsX01Player3140Plus)).setText(String.valueOf(x01Player3Data.getTonForties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player3140Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3140Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player3180s)).setText(String.valueOf(x01Player3Data.getBulls()));
+                ((TextView) findViewById(R.id.matchStatsX01Player3180s)).setText(String.valueOf(x01Player3Data.getTonEighties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player3180s)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3180s)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player3BestOut)).setText(String.valueOf(x01Player3Data.maxTurn));
+                ((TextView) findViewById(R.id.matchStatsX01Player3BestOut)).setText(String.valueOf(x01Player3Data.highestCheckout));
                 ((TextView) findViewById(R.id.matchStatsX01Player3BestOut)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3BestOut)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                String doublesHit = x01Player3Data.getHighestTurn() > 0 ? String.valueOf(x01Player3Data.getHighestTurn()) : "0";
-                String doublesAimed = x01Player3Data.turns > 0 ? String.valueOf(x01Player3Data.turns) : "0";
+                String doublesHit = x01Player3Data.getDoublesHit() > 0 ? String.valueOf(x01Player3Data.getDoublesHit()) : "0";
+                String doublesAimed = x01Player3Data.doublesAimed > 0 ? String.valueOf(x01Player3Data.doublesAimed) : "0";
                 String doublesPercent = "0%";
                 // The percentage is computed only for a turns count above zero, and integer
                 // division truncates the result.
-                if(x01Player3Data.turns > 0) {
+                if(x01Player3Data.doublesAimed > 0) {
                     doublesPercent = String.valueOf((Integer.valueOf(doublesHit) * 100) / Integer.valueOf(doublesAimed)) + "%";
                 }
                 ((TextView) findViewById(R.id.matchStatsX01Player3Doubles)).setText(doublesHit + "/" + doublesAimed + "\n" + doublesPercent);
                 ((TextView) findViewById(R.id.matchStatsX01Player3Doubles)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player3Doubles)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                if(x01Player3Data.bestScore > 0 && x01Player3Data.bestScore != 999) {
-                    ((TextView) findViewById(R.id.matchStatsX01Player3BestLeg)).setText(String.valueOf(x01Player3Data.bestScore));
+                if(x01Player3Data.bestLeg > 0 && x01Player3Data.bestLeg != 999) {
+                    ((TextView) findViewById(R.id.matchStatsX01Player3BestLeg)).setText(String.valueOf(x01Player3Data.bestLeg));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsX01Player3BestLeg)).setText(getResources().getString(R.string.na));
                 }
@@ -835,8 +835,8 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((ImageView) findViewById(R.id.matchStatsPicture4)).setImageBitmap(x01Player4Data.getAvatar(this));
                 ((TextView) findViewById(R.id.matchStatsTextView4)).setText(x01Player4Data.getName());
 
-                if(x01Player4Data.averageThree > 0)
-                    ((TextView)findViewById(R.id.matchStatsX01Player4Avg)).setText(String.valueOf(x01Player4Data.averageThree));
+                if(x01Player4Data.averageInMatch > 0)
+                    ((TextView)findViewById(R.id.matchStatsX01Player4Avg)).setText(String.valueOf(x01Player4Data.averageInMatch));
                 else
                     ((TextView)findViewById(R.id.matchStatsX01Player4Avg)).setText(String.valueOf(0.0));
                 ((TextView) findViewById(R.id.matchStatsX01Player4Avg)).setTypeface(lcdFont);
@@ -850,36 +850,36 @@ public class MatchStatisticsActivity extends PritaNorActivity {
                 ((TextView) findViewById(R.id.matchStatsX01Player4Sets)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4Sets)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player4100Plus)).setText(String.valueOf(x01Player4Data.getMultipliers()));
+                ((TextView) findViewById(R.id.matchStatsX01Player4100Plus)).setText(String.valueOf(x01Player4Data.getTons()));
                 ((TextView) findViewById(R.id.matchStatsX01Player4100Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4100Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player4140Plus)).setText(String.valueOf(x01Player4Data.getMisses()));
+                ((TextView) findViewById(R.id.matchStatsX01Player4140Plus)).setText(String.valueOf(x01Player4Data.getTonForties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player4140Plus)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4140Plus)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player4180s)).setText(String.valueOf(x01Player4Data.getBulls()));
+                ((TextView) findViewById(R.id.matchStatsX01Player4180s)).setText(String.valueOf(x01Player4Data.getTonEighties()));
                 ((TextView) findViewById(R.id.matchStatsX01Player4180s)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4180s)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                ((TextView) findViewById(R.id.matchStatsX01Player4BestOut)).setText(String.valueOf(x01Player4Data.maxTurn));
+                ((TextView) findViewById(R.id.matchStatsX01Player4BestOut)).setText(String.valueOf(x01Player4Data.highestCheckout));
                 ((TextView) findViewById(R.id.matchStatsX01Player4BestOut)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4BestOut)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                String doublesHit = x01Player4Data.getHighestTurn() > 0 ? String.valueOf(x01Player4Data.getHighestTurn()) : "0";
-                String doublesAimed = x01Player4Data.turns > 0 ? String.valueOf(x01Player4Data.turns) : "0";
+                String doublesHit = x01Player4Data.getDoublesHit() > 0 ? String.valueOf(x01Player4Data.getDoublesHit()) : "0";
+                String doublesAimed = x01Player4Data.doublesAimed > 0 ? String.valueOf(x01Player4Data.doublesAimed) : "0";
                 String doublesPercent = "0%";
                 // The percentage is computed only for a turns count above zero, and integer
                 // division truncates the result.
-                if(x01Player4Data.turns > 0) {
+                if(x01Player4Data.doublesAimed > 0) {
                     doublesPercent = String.valueOf((Integer.valueOf(doublesHit) * 100) / Integer.valueOf(doublesAimed)) + "%";
                 }
                 ((TextView) findViewById(R.id.matchStatsX01Player4Doubles)).setText(doublesHit + "/" + doublesAimed + "\n" + doublesPercent);
                 ((TextView) findViewById(R.id.matchStatsX01Player4Doubles)).setTypeface(lcdFont);
                 ((TextView) findViewById(R.id.matchStatsX01Player4Doubles)).setTextColor(ContextCompat.getColor(this, R.color.lcdDisplayGreen));
 
-                if(x01Player4Data.bestScore > 0 && x01Player4Data.bestScore != 999) {
-                    ((TextView) findViewById(R.id.matchStatsX01Player4BestLeg)).setText(String.valueOf(x01Player4Data.bestScore));
+                if(x01Player4Data.bestLeg > 0 && x01Player4Data.bestLeg != 999) {
+                    ((TextView) findViewById(R.id.matchStatsX01Player4BestLeg)).setText(String.valueOf(x01Player4Data.bestLeg));
                 } else {
                     ((TextView) findViewById(R.id.matchStatsX01Player4BestLeg)).setText(getResources().getString(R.string.na));
                 }
