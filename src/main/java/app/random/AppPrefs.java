@@ -65,12 +65,12 @@ public abstract class AppPrefs {
     /**
      * The default is true when the key has never been written.
      */
-    public static boolean isOptionOneEnabled(Context context) {
+    public static boolean isNewDartbotDialogEnabled(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPrefs.getBoolean("736", true);
     }
 
-    public static boolean isOptionTwoEnabled(Context context) {
+    public static boolean isNewScoringOptionsDialogEnabled(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPrefs.getBoolean("534", true);
     }

@@ -123,7 +123,7 @@ public class DartbotSelectActivity extends PritaNorActivity  {
         AppUtils.setupToolbar(this, getResources().getString(R.string.activity_player_select_title), exo_boldItalic);
 
         // Show a pop-up about the new dartbot unless the user chose not to see it again
-        if (AppPrefs.isOptionOneEnabled(this)) {
+        if (AppPrefs.isNewDartbotDialogEnabled(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(DartbotSelectActivity.this);
             builder.setTitle(R.string.new_dartbot_dialog_title);
             builder.setMessage(R.string.new_dartbot_dialog_message)

@@ -77,7 +77,7 @@ public class X01Activity extends PritaNorActivity {
         AppUtils.setupToolbar(this, String.valueOf(SettingsData.load(this).getTargetScore()), exoBoldItalic);
         AppUtils.setScreenOrientation(this, true);
 
-        if (AppPrefs.isOptionTwoEnabled(this)) {
+        if (AppPrefs.isNewScoringOptionsDialogEnabled(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.new_scoring_options_dialog_title);
             builder.setMessage(R.string.new_scoring_options_dialog_message)

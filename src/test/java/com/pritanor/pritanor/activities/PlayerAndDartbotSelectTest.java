@@ -145,7 +145,7 @@ public class PlayerAndDartbotSelectTest {
         AlertDialog dialog = latestDialog();
         assertEquals(context().getString(R.string.new_dartbot_dialog_message), message(dialog));
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(AppPrefs.isOptionOneEnabled(context()));
+        assertFalse(AppPrefs.isNewDartbotDialogEnabled(context()));
 
         select.findViewById(R.id.playerSelectButton).performClick();
         idle();
