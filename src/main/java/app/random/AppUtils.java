@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Display;
 import android.view.Surface;
 import android.view.View;
@@ -49,11 +50,11 @@ import java.util.Random;
 public abstract class AppUtils {
 
     /**
-     * str and contentValues are passed unchanged to DatabaseHelper.insert.
+     * table and contentValues are passed unchanged to DatabaseHelper.insert.
      */
-    public static void insertRecord(Context context, String str, ContentValues contentValues) {
+    public static void insertRecord(Context context, String table, ContentValues contentValues) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context, "PritaNor.db", null, true);
-        databaseHelper.insert(str, contentValues);
+        databaseHelper.insert(table, contentValues);
         databaseHelper.close();
     }
 
@@ -71,20 +72,20 @@ public abstract class AppUtils {
     }
 
     /**
-     * n is passed as the third argument of DatabaseHelper.update, after the ContentValues.
+     * id is passed as the third argument of DatabaseHelper.update, after the ContentValues.
      */
-    public static void updateRecord(Context context, String str, int n, ContentValues cv) {
+    public static void updateRecord(Context context, String table, int id, ContentValues contentValues) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context, "PritaNor.db", null, true);
-        databaseHelper.update(str, cv, n);
+        databaseHelper.update(table, contentValues, id);
         databaseHelper.close();
     }
 
     /**
-     * Fonts are loaded from the assets "fonts/" folder, so str "a.ttf" loads "fonts/a.ttf".
+     * Fonts are loaded from the assets "fonts/" folder, so fileName "a.ttf" loads "fonts/a.ttf".
      * Locale.US keeps the path the same whatever the device locale is.
      */
-    public static Typeface loadFont(Context context, String str) {
-        return Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", str));
+    public static Typeface loadFont(Context context, String fileName) {
+        return Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", fileName));
     }
 
     /**
@@ -111,12 +112,12 @@ public abstract class AppUtils {
 
     public static void setScreenOrientation(AppCompatActivity activity, boolean lock) {
         // Only large devices (smallest screen width > 720dp) may rotate; smaller ones stay in portrait.
-        float screenSmallestWidthDp = (float) activity.getResources().getConfiguration().smallestScreenWidthDp;
+        float screenSmallestWidthDp = activity.getResources().getConfiguration().smallestScreenWidthDp;
         if (screenSmallestWidthDp > 720.0f) {
             int orientation;
             // SCREEN_ORIENTATION_LOCKED, from API 18, freezes whatever orientation is current.
             // Older releases need the explicit rotation mapping below.
-            if (isSdkVersionAtLeast(18)) {
+            if (isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 if (lock) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
                 } else {
@@ -147,11 +148,8 @@ public abstract class AppUtils {
             }
             activity.setRequestedOrientation(orientation);
         } else {
-            int orientation;
-
             // lock is ignored here; these devices are always held in portrait.
-            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            activity.setRequestedOrientation(orientation);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -215,15 +213,15 @@ public abstract class AppUtils {
         dbHelper.close();
     }
 
-    public static void setupToolbar(AppCompatActivity activity, String str, Typeface typeface) {
+    public static void setupToolbar(AppCompatActivity activity, String title, Typeface typeface) {
         // The current layout must contain R.id.toolbar.
         activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
-            SpannableString spannableString = new SpannableString(str);
+            SpannableString spannableString = new SpannableString(title);
             // The span covers the whole title, from 0 to its length.
-            spannableString.setSpan(new TypefaceSpan(typeface), 0, spannableString.length(), 33);
+            spannableString.setSpan(new TypefaceSpan(typeface), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             activity.getSupportActionBar().setTitle(spannableString);
         }
     }
