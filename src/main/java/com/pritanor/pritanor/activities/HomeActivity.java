@@ -48,7 +48,7 @@ public class HomeActivity extends PritaNorActivity {
 
         if (null != getIntent() && getIntent().getExtras() != null) {
             // A missing "2017" key reads as false, so no rate dialog is shown.
-            if (Boolean.valueOf(getIntent().getExtras().getBoolean("2017"))) {
+            if (getIntent().getExtras().getBoolean("2017")) {
                 AppUtils.showRateDialog(this);
             }
         }

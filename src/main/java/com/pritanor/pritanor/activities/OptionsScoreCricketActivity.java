@@ -117,7 +117,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
      * "none". An option without a locale shows "change" but leaves the field null.
      */
     public void setCommentary(LocaleOption commentary) {
-        PritaNorButton commentaryButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsCommentaryButton);
+        PritaNorButton commentaryButton = findViewById(R.id.scoreCricketOptionsCommentaryButton);
         try {
             if (commentary == null) {
                 commentaryButton.setText(getString(R.string.none));
@@ -179,16 +179,16 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             }
             e1.printStackTrace();
         }
-        this.setsPicker = (WheelPicker) findViewById(R.id.scoreCricketOptionsSetsPicker);
-        this.legsPicker = (WheelPicker) findViewById(R.id.scoreCricketOptionsLegsPicker);
+        this.setsPicker = findViewById(R.id.scoreCricketOptionsSetsPicker);
+        this.legsPicker = findViewById(R.id.scoreCricketOptionsLegsPicker);
         ((TextView) findViewById(R.id.scoreCricketOptionsSetsTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsLegsTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsCutthroatTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsCommentaryTextView)).setTypeface(this.boldItalicTypeface);
-        this.cutthroatSwitch = (SwitchCompat) findViewById(R.id.scoreCricketOptionsCutthroatSwitch);
-        View multiplayerLaunchButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsMultiplayerLaunchButton);
-        View vsDartbotLaunchButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsVsDartbotLaunchButton);
-        View commentaryButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsCommentaryButton);
+        this.cutthroatSwitch = findViewById(R.id.scoreCricketOptionsCutthroatSwitch);
+        View multiplayerLaunchButton = findViewById(R.id.scoreCricketOptionsMultiplayerLaunchButton);
+        View vsDartbotLaunchButton = findViewById(R.id.scoreCricketOptionsVsDartbotLaunchButton);
+        View commentaryButton = findViewById(R.id.scoreCricketOptionsCommentaryButton);
         // Runs after the locale is restored, so saved settings with voice off override it.
         if (!settings.isVoiceOn()) {
             setCommentary(null);

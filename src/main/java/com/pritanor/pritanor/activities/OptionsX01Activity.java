@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -110,7 +109,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
     }
 
     public void setCommentary(LocaleOption commentary) {
-        PritaNorButton commentaryButton = (PritaNorButton) findViewById(R.id.x01OptionsCommentaryButton);
+        PritaNorButton commentaryButton = findViewById(R.id.x01OptionsCommentaryButton);
         try {
             if (commentary == null) {
                 commentaryButton.setText(getString(R.string.none));
@@ -199,9 +198,9 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             }
             e1.printStackTrace();
         }
-        this.setsPicker = (WheelPicker) findViewById(R.id.x01OptionsSetsPicker);
-        this.legsPicker = (WheelPicker) findViewById(R.id.x01OptionsLegsPicker);
-        SegmentedGroup segmentedGroup = (SegmentedGroup) findViewById(R.id.x01OptionsSegmentedGroup);
+        this.setsPicker = findViewById(R.id.x01OptionsSetsPicker);
+        this.legsPicker = findViewById(R.id.x01OptionsLegsPicker);
+        SegmentedGroup segmentedGroup = findViewById(R.id.x01OptionsSegmentedGroup);
         segmentedGroup.setTintColor(ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.black));
         // Attached before the saved score is applied below, so checking a button there also runs
         // onCheckedChanged with the same value.
@@ -220,11 +219,11 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
         ((TextView) findViewById(R.id.x01OptionsDoubleInTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.x01OptionsCommentaryTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.x01OptionsTargetScoreTextView)).setTypeface(this.boldTypeface);
-        this.checkoutsSwitch = (SwitchCompat) findViewById(R.id.x01OptionsCheckoutsSwitch);
-        this.doubleInSwitch = (SwitchCompat) findViewById(R.id.x01OptionsDoubleInSwitch);
-        View multiplayerLaunchButton = (Button) findViewById(R.id.x01OptionsMultiplayerLaunchButton);
-        View vsDartbotLaunchButton = (Button) findViewById(R.id.x01OptionsVsDartbotLaunchButton);
-        View commentaryButton = (PritaNorButton) findViewById(R.id.x01OptionsCommentaryButton);
+        this.checkoutsSwitch = findViewById(R.id.x01OptionsCheckoutsSwitch);
+        this.doubleInSwitch = findViewById(R.id.x01OptionsDoubleInSwitch);
+        View multiplayerLaunchButton = findViewById(R.id.x01OptionsMultiplayerLaunchButton);
+        View vsDartbotLaunchButton = findViewById(R.id.x01OptionsVsDartbotLaunchButton);
+        View commentaryButton = findViewById(R.id.x01OptionsCommentaryButton);
         if (!settings.isVoiceOn()) {
             setCommentary(null);
         }

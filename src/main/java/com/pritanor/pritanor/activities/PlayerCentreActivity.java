@@ -173,9 +173,9 @@ public class PlayerCentreActivity extends PritaNorActivity
             {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.player_data_layout, parent, false);
-                viewHolder.nameTextView = (TextView)convertView.findViewById(R.id.playerDataNameTextView);
+                viewHolder.nameTextView = convertView.findViewById(R.id.playerDataNameTextView);
                 viewHolder.nameTextView.setTypeface(this.typeface);
-                viewHolder.imageView = (ImageView)convertView.findViewById(R.id.playerDataImageView);
+                viewHolder.imageView = convertView.findViewById(R.id.playerDataImageView);
 
                 convertView.setTag(viewHolder);
             }

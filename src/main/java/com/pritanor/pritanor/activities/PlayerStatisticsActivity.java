@@ -119,7 +119,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         x01Button.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
-        LinearLayout containerView = (LinearLayout) findViewById (R.id.playerStatisticsLinearLayout);
+        LinearLayout containerView = findViewById (R.id.playerStatisticsLinearLayout);
         LayoutInflater layoutInflater = LayoutInflater.from (this);
 
         // Clearing first makes a mode switch replace the old layout instead of stacking it. The
@@ -127,47 +127,47 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         containerView.removeAllViews ();
         containerView.addView (layoutInflater.inflate (R.layout.cricket_player_statistics, null, false));
 
-        TextView tv = (TextView)findViewById(R.id.cricketPlayerStatsMatchesPlayed);
+        TextView tv = findViewById(R.id.cricketPlayerStatsMatchesPlayed);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsMatchWins);
+        tv = findViewById(R.id.cricketPlayerStatsMatchWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsLegWins);
+        tv = findViewById(R.id.cricketPlayerStatsLegWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsSetWins);
+        tv = findViewById(R.id.cricketPlayerStatsSetWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsAverageMarksPerRound);
+        tv = findViewById(R.id.cricketPlayerStatsAverageMarksPerRound);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsBestLegNoTurns);
+        tv = findViewById(R.id.cricketPlayerStatsBestLegNoTurns);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.cricketPlayerStatsBestMatchAverage);
+        tv = findViewById(R.id.cricketPlayerStatsBestMatchAverage);
         tv.setTypeface(this.lightFont);
 
-        tv = (TextView)findViewById (R.id.playerStatisticsMatchesPlayed);
+        tv = findViewById (R.id.playerStatisticsMatchesPlayed);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(noMatchesPlayed));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsMatchWins);
+        tv = findViewById (R.id.playerStatisticsMatchWins);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(String.valueOf(matchWins)));
+        tv.setText(String.valueOf(matchWins));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsLegWins);
+        tv = findViewById (R.id.playerStatisticsLegWins);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(String.valueOf(totalLegs)));
+        tv.setText(String.valueOf(totalLegs));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsSetWins);
+        tv = findViewById (R.id.playerStatisticsSetWins);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(String.valueOf(totalSets)));
+        tv.setText(String.valueOf(totalSets));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsAverageMarksPerRound);
+        tv = findViewById (R.id.playerStatisticsAverageMarksPerRound);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(bmark.doubleValue()));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsBestLegNoTurns);
+        tv = findViewById (R.id.playerStatisticsBestLegNoTurns);
         tv.setTypeface(this.digitalFont);
         tv.setText(getResources().getString(R.string.na));
         tv.setText((bestLegNoTurns != 999) ? String.valueOf(bestLegNoTurns) : getResources().getString(R.string.na));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsBestMatchAverage);
+        tv = findViewById (R.id.playerStatisticsBestMatchAverage);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf((new BigDecimal(bestMatchAverage)).round(new MathContext(2)).doubleValue()));
     }
@@ -268,67 +268,67 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         x01Button.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
-        LinearLayout containerView = (LinearLayout) findViewById (R.id.playerStatisticsLinearLayout);
+        LinearLayout containerView = findViewById (R.id.playerStatisticsLinearLayout);
         LayoutInflater layoutInflater = LayoutInflater.from (this);
 
         containerView.removeAllViews ();
         containerView.addView (layoutInflater.inflate (R.layout.x01_player_statistics, null, false));
 
-        TextView tv = (TextView)findViewById(R.id.x01PlayerStatsMatchesPlayed);
+        TextView tv = findViewById(R.id.x01PlayerStatsMatchesPlayed);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsMatchWins);
+        tv = findViewById(R.id.x01PlayerStatsMatchWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsSetWins);
+        tv = findViewById(R.id.x01PlayerStatsSetWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsLegWins);
+        tv = findViewById(R.id.x01PlayerStatsLegWins);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStats1DartAverage);
+        tv = findViewById(R.id.x01PlayerStats1DartAverage);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStats3DartAverage);
+        tv = findViewById(R.id.x01PlayerStats3DartAverage);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsDoublesHit);
+        tv = findViewById(R.id.x01PlayerStatsDoublesHit);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsHighestCheckout);
+        tv = findViewById(R.id.x01PlayerStatsHighestCheckout);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsBestLeg501);
+        tv = findViewById(R.id.x01PlayerStatsBestLeg501);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStatsBestMatchAverage);
+        tv = findViewById(R.id.x01PlayerStatsBestMatchAverage);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStats100Plus);
+        tv = findViewById(R.id.x01PlayerStats100Plus);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStats140Plus);
+        tv = findViewById(R.id.x01PlayerStats140Plus);
         tv.setTypeface(this.lightFont);
-        tv = (TextView)findViewById(R.id.x01PlayerStats180s);
+        tv = findViewById(R.id.x01PlayerStats180s);
         tv.setTypeface(this.lightFont);
 
-        tv = (TextView)findViewById (R.id.playerStatisticsMatchesPlayed);
+        tv = findViewById (R.id.playerStatisticsMatchesPlayed);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(noMatchesPlayed));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsMatchWins);
+        tv = findViewById (R.id.playerStatisticsMatchWins);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(matchWins));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsSetWins);
+        tv = findViewById (R.id.playerStatisticsSetWins);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(totalSets));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsLegWins);
+        tv = findViewById (R.id.playerStatisticsLegWins);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(totalLegs));
 
-        tv = (TextView)findViewById (R.id.playerStatistics1DartAverage);
+        tv = findViewById (R.id.playerStatistics1DartAverage);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(bbest3.doubleValue()));
 
-        tv = (TextView)findViewById (R.id.playerStatistics3DartAverage);
+        tv = findViewById (R.id.playerStatistics3DartAverage);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(bbest9.doubleValue()));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsDoublesHit);
+        tv = findViewById (R.id.playerStatisticsDoublesHit);
         tv.setTypeface(this.digitalFont);
 
-        tv = (TextView)findViewById (R.id.playerStatisticsDoublesPercentage);
+        tv = findViewById (R.id.playerStatisticsDoublesPercentage);
         tv.setTypeface(this.digitalFont);
 
         String doublesPercentage = "0%";
@@ -337,39 +337,39 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         // skipped.
         if(totalDoublesHit ==0 || totalDoublesAimed==0){
             tv.setText(doublesPercentage);
-            tv = (TextView)findViewById (R.id.playerStatisticsDoublesHit);
+            tv = findViewById (R.id.playerStatisticsDoublesHit);
             tv.setText(String.valueOf(totalDoublesHit)+"/"+String.valueOf(totalDoublesAimed));
         }
         else {
-            tv = (TextView)findViewById (R.id.playerStatisticsDoublesHit);
+            tv = findViewById (R.id.playerStatisticsDoublesHit);
             tv.setText(String.valueOf(totalDoublesHit)+"/"+String.valueOf(totalDoublesAimed));
-            tv = (TextView)findViewById (R.id.playerStatisticsDoublesPercentage);
+            tv = findViewById (R.id.playerStatisticsDoublesPercentage);
             // Integer division truncates. For example 7 of 20 shows 35%, and 7 of 30 shows 23%.
             tv.setText(String.valueOf(totalDoublesHit*100/totalDoublesAimed)+ "%");
         }
 
-        tv = (TextView)findViewById (R.id.playerStatisticsHighestCheckout);
+        tv = findViewById (R.id.playerStatisticsHighestCheckout);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(highestCheckout));
 
 
-        tv = (TextView)findViewById (R.id.playerStatisticsBestLeg501);
+        tv = findViewById (R.id.playerStatisticsBestLeg501);
         tv.setTypeface(this.digitalFont);
         tv.setText((bestLegNoDarts != 999) ? String.valueOf(bestLegNoDarts) : getResources().getString(R.string.na));
 
-        tv = (TextView)findViewById (R.id.playerStatisticsBestMatchAverage);
+        tv = findViewById (R.id.playerStatisticsBestMatchAverage);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(bbestmark.doubleValue()));
 
-        tv = (TextView)findViewById (R.id.playerStatistics100Plus);
+        tv = findViewById (R.id.playerStatistics100Plus);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(ton100));
 
-        tv = (TextView)findViewById (R.id.playerStatistics140Plus);
+        tv = findViewById (R.id.playerStatistics140Plus);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(ton140));
 
-        tv = (TextView)findViewById (R.id.playerStatistics180s);
+        tv = findViewById (R.id.playerStatistics180s);
         tv.setTypeface(this.digitalFont);
         tv.setText(String.valueOf(ton180));
     }
@@ -404,18 +404,18 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
             this.player = Player.loadById(this, passedPlayer.getId());
         }
 
-        TextView tv = (TextView)findViewById (R.id.playerStatisticsNameTextView);
+        TextView tv = findViewById (R.id.playerStatisticsNameTextView);
         tv.setTypeface(this.boldItalicFont);
         tv.setText(this.player.getName());
 
-        ImageView image = (ImageView)findViewById (R.id.playerStatisticsImageView);
+        ImageView image = findViewById (R.id.playerStatisticsImageView);
         image.setImageBitmap(this.player.getImage(this.getApplicationContext()));
 
-        final Button x01Button 	= (Button)findViewById (R.id.playerStatisticsX01Button);
+        final Button x01Button 	= findViewById (R.id.playerStatisticsX01Button);
         x01Button.setTypeface(boldFont);
-        final Button cricketButton = (Button)findViewById (R.id.playerStatisticsCricketButton);
+        final Button cricketButton = findViewById (R.id.playerStatisticsCricketButton);
         cricketButton.setTypeface(boldFont);
-        Button historyButton    = (Button)findViewById (R.id.playerStatisticsHistoryButton);
+        Button historyButton    = findViewById (R.id.playerStatisticsHistoryButton);
         historyButton.setTypeface(boldFont);
 
         // Kept so the listener below can start activities from the activity, since this inside the
@@ -521,19 +521,19 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
             if (players.get (i).getId () == this.player.getId ())
                 this.player = players.get (i);
 
-        TextView tv = (TextView)findViewById (R.id.playerStatisticsNameTextView);
+        TextView tv = findViewById (R.id.playerStatisticsNameTextView);
         tv.setTypeface (this.boldItalicFont);
         tv.setText (this.player.getName ());
 
         // Update the image
-        ImageView image = (ImageView)findViewById (R.id.playerStatisticsImageView);
+        ImageView image = findViewById (R.id.playerStatisticsImageView);
         image.setImageBitmap (this.player.getImage (this.getApplicationContext ()));
 
-        Button x01Button 	= (Button)findViewById (R.id.playerStatisticsX01Button);
+        Button x01Button 	= findViewById (R.id.playerStatisticsX01Button);
         x01Button.setTypeface (this.boldFont);
-        Button cricketButton = (Button)findViewById (R.id.playerStatisticsCricketButton);
+        Button cricketButton = findViewById (R.id.playerStatisticsCricketButton);
         cricketButton.setTypeface (this.boldFont);
-        Button historyButton    = (Button)findViewById (R.id.playerStatisticsHistoryButton);
+        Button historyButton    = findViewById (R.id.playerStatisticsHistoryButton);
         historyButton.setTypeface (this.boldFont);
     }
 }

@@ -1,6 +1,5 @@
 package com.pritanor.pritanor.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -39,9 +38,9 @@ public class ReviewAndSupportActivity extends PritaNorActivity {
                 boldItalicFont);
 
 
-        Button twitterButton = (Button)findViewById(R.id.pritaNorOnTwitterButton);
-        Button fbButton = (Button)findViewById(R.id.pritaNorOnFacebookButton);
-        Button rateOrReviewButton = (Button)findViewById(R.id.pritaNorRateOrReviewButton);
+        Button twitterButton = findViewById(R.id.pritaNorOnTwitterButton);
+        Button fbButton = findViewById(R.id.pritaNorOnFacebookButton);
+        Button rateOrReviewButton = findViewById(R.id.pritaNorRateOrReviewButton);
 
         Typeface bold 	= AppUtils.loadFont(this, "Exo-Bold.ttf");
         twitterButton.setTypeface(bold);
@@ -88,7 +87,7 @@ public class ReviewAndSupportActivity extends PritaNorActivity {
             @Override
             public void onClick(View view)
             {
-                AppUtils.rateApp((Context)activity);
+                AppUtils.rateApp(activity);
             }
         });
     }
