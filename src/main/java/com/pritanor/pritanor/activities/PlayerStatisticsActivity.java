@@ -110,10 +110,10 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         // Gives 0 when there are no matches or the sum is zero, so a new player shows 0 rather
         // than the result of 0/0.
         averageMark   	  	= !(totalAverage == 0 || noMatchesPlayed == 0) ? totalAverage / (double)noMatchesPlayed : 0;
-        BigDecimal    bmark = new BigDecimal(averageMark);
+        BigDecimal roundedAverageMark = new BigDecimal(averageMark);
         // MathContext(2) rounds to two significant digits, not two decimals. For example 2.456
         // becomes 2.5, and 45.67 becomes 46.
-        bmark 		 	  	= bmark.round(new MathContext(2));
+        roundedAverageMark = roundedAverageMark.round(new MathContext(2));
 
         // The selected mode's button turns black and the other white.
         cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.black));
@@ -160,7 +160,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
 
         tv = findViewById (R.id.playerStatisticsAverageMarksPerRound);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(bmark.doubleValue()));
+        tv.setText(String.valueOf(roundedAverageMark.doubleValue()));
 
         tv = findViewById (R.id.playerStatisticsBestLegNoTurns);
         tv.setTypeface(this.digitalFont);
@@ -201,7 +201,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         double totalMatchScore = 0;
         double totalTurnsMatch  = 0;
         double totalAverage    = 0;
-        double t1dartAverage  = 0;
+        double oneDartAverage = 0;
         double tempAverage     = 0;
 
         List<PlayerHistory> histories = PlayerHistory.loadForPlayer(context, this.player.getId());
@@ -248,7 +248,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
         if(Double.isNaN(average))
             average = 0.0;
         // The one-dart figure is a third of the mean. For example 45 gives 15.
-        t1dartAverage = average/3;
+        oneDartAverage = average/3;
         for(MatchRecord matchRecord:matchRecords)
         {
             if(matchRecord.getMatchMode() != 2 ){
@@ -258,12 +258,12 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
                     matchWins++;
             }
         }
-        BigDecimal   bbest9  = new BigDecimal(average);
-        bbest9 		 		= bbest9.round(new MathContext(2));
-        BigDecimal   bbestmark = new BigDecimal(bestMatchAverage);
-        bbestmark 		 	= bbestmark.round(new MathContext(2));
-        BigDecimal   bbest3 = new BigDecimal(t1dartAverage);
-        bbest3 		 		= bbest3.round(new MathContext(2));
+        BigDecimal roundedAverage = new BigDecimal(average);
+        roundedAverage = roundedAverage.round(new MathContext(2));
+        BigDecimal roundedBestMatchAverage = new BigDecimal(bestMatchAverage);
+        roundedBestMatchAverage = roundedBestMatchAverage.round(new MathContext(2));
+        BigDecimal roundedOneDartAverage = new BigDecimal(oneDartAverage);
+        roundedOneDartAverage = roundedOneDartAverage.round(new MathContext(2));
 
         x01Button.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         cricketButton.setTextColor(ContextCompat.getColor(context, android.R.color.white));
@@ -319,11 +319,11 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
 
         tv = findViewById (R.id.playerStatistics1DartAverage);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(bbest3.doubleValue()));
+        tv.setText(String.valueOf(roundedOneDartAverage.doubleValue()));
 
         tv = findViewById (R.id.playerStatistics3DartAverage);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(bbest9.doubleValue()));
+        tv.setText(String.valueOf(roundedAverage.doubleValue()));
 
         tv = findViewById (R.id.playerStatisticsDoublesHit);
         tv.setTypeface(this.digitalFont);
@@ -359,7 +359,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
 
         tv = findViewById (R.id.playerStatisticsBestMatchAverage);
         tv.setTypeface(this.digitalFont);
-        tv.setText(String.valueOf(bbestmark.doubleValue()));
+        tv.setText(String.valueOf(roundedBestMatchAverage.doubleValue()));
 
         tv = findViewById (R.id.playerStatistics100Plus);
         tv.setTypeface(this.digitalFont);
