@@ -207,10 +207,10 @@ public class AddPlayerActivity extends PritaNorActivity {
             Logger.log("ADD PLAYER ACTIVITY: ADDING NEW PLAYER");
         }
         Typeface exo_bold_italic = AppUtils.loadFont(this, "Exo-BoldItalic.ttf");
-        final TextView textView = findViewById(R.id.addPlayerNameTextView);
-        textView.setTypeface(exo_bold_italic);
-        final TextView textView1 = findViewById(R.id.addPlayerDefaultScoringModeTextView);
-        textView1.setTypeface(exo_bold_italic);
+        final TextView nameTextView = findViewById(R.id.addPlayerNameTextView);
+        nameTextView.setTypeface(exo_bold_italic);
+        final TextView scoringModeTextView = findViewById(R.id.addPlayerDefaultScoringModeTextView);
+        scoringModeTextView.setTypeface(exo_bold_italic);
 
         picture.setOnClickListener(new View.OnClickListener() {
 
@@ -237,9 +237,9 @@ public class AddPlayerActivity extends PritaNorActivity {
 
         });
 
-        final Button button = findViewById(R.id.addPlayerSaveButton);
+        final Button saveButton = findViewById(R.id.addPlayerSaveButton);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditText playerName = findViewById(R.id.addPlayerEditText);
@@ -315,7 +315,7 @@ public class AddPlayerActivity extends PritaNorActivity {
                                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // The button only closes the dialog
                                     }
                                 }).show();
@@ -327,7 +327,7 @@ public class AddPlayerActivity extends PritaNorActivity {
                                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // The button only closes the dialog
                                     }
                                 }).show();

@@ -17,7 +17,7 @@ class AddPlayerOnClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         Intent intent = new Intent(callback.loader.playerCentre.getApplicationContext(), AddPlayerActivity.class);
         callback.loader.playerCentre.startActivity(intent);

@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         DatabaseHelper db = new DatabaseHelper(listener.callback.loader.activity, "PritaNor.db", null, true);
 

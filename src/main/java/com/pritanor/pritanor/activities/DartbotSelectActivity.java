@@ -129,13 +129,13 @@ public class DartbotSelectActivity extends PritaNorActivity  {
             builder.setMessage(R.string.new_dartbot_dialog_message)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The button only closes the dialog
                         }
                     })
                     .setNegativeButton(R.string.dont_show_again, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                             SharedPreferences.Editor editor = preferences.edit();
                             // apply writes in the background, so the dialog closes without waiting

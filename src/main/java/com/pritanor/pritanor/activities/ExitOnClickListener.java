@@ -14,7 +14,7 @@ class ExitOnClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         callback.loader.playerCentre.onBackPressed();
     }

@@ -39,13 +39,13 @@ public class HowToUseActivity extends PritaNorActivity {
 
         AppUtils.setupToolbar(this, getResources().getString(R.string.activity_how_to_score_title), exo_boldItalic);
 
-        final TextView tv1 = findViewById(R.id.howToUseDetailsTextView);
+        final TextView detailsTextView = findViewById(R.id.howToUseDetailsTextView);
         final Button howToScoreX01Btn = findViewById(R.id.howToScoreX01Button);
         final Button howToScoreCricketBtn = findViewById(R.id.howToScoreCricketButton);
         // The body text and buttons use plain bold, unlike the bold italic toolbar title.
         Typeface exo_bold = AppUtils.loadFont(this, "Exo-Bold.ttf");
 
-        tv1.setTypeface(exo_bold);
+        detailsTextView.setTypeface(exo_bold);
         howToScoreX01Btn.setTypeface(exo_bold);
         howToScoreCricketBtn.setTypeface(exo_bold);
 

@@ -40,11 +40,11 @@ public class HowToX01Activity extends PritaNorActivity {
 
         AppUtils.setupToolbar(this, getResources().getString(titleId), exo_boldItalic);
 
-        final TextView tv1 = findViewById(R.id.howToGuideDetailsTextView);
+        final TextView detailsTextView = findViewById(R.id.howToGuideDetailsTextView);
         Typeface exo_bold = AppUtils.loadFont(this, "Exo-Bold.ttf");
 
-        tv1.setText(detailsId);
-        tv1.setTypeface(exo_bold);
+        detailsTextView.setText(detailsId);
+        detailsTextView.setTypeface(exo_bold);
 
     }
 

@@ -70,8 +70,8 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
                 settings.setVoiceOn(1);
                 AppPrefs.setTtsSpeakEnabled(this, true);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Picker positions index pickerValues, so a position outside 0..10 would throw here.
         if (this.setsPicker != null) {
@@ -132,10 +132,10 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             }
             // Reached for every non-null option, including ones whose locale is null.
             AppPrefs.setTtsDefaultLocale(this, commentary.getLocale());
-        } catch (Exception e1) {
+        } catch (Exception e) {
             commentaryButton.setText(getString(R.string.none));
             this.commentary = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -171,8 +171,8 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultLanguageInfo();
-                setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
+                LocaleOption defaultOption = getDefaultLanguageInfo();
+                setCommentary(new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
                 e2.printStackTrace();
@@ -201,16 +201,16 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             }
         }
         int legsIndex = 0;
-        for (int i2 = 0; i2 < this.pickerValues.size(); i2++) {
-            if (((Integer) this.pickerValues.get(i2)).intValue() == settings.getCNoLegs()) {
-                legsIndex = i2;
+        for (int i = 0; i < this.pickerValues.size(); i++) {
+            if (((Integer) this.pickerValues.get(i)).intValue() == settings.getCNoLegs()) {
+                legsIndex = i;
             }
         }
         this.setsPicker.setData(this.pickerValues);
         this.setsPicker.setTypeface(this.boldTypeface);
         try {
             this.setsPicker.setSelectedItemPosition(setsIndex);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Fallback position 2 selects 5.
             this.setsPicker.setSelectedItemPosition(2);
         }
@@ -218,7 +218,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
         this.legsPicker.setTypeface(this.boldTypeface);
         try {
             this.legsPicker.setSelectedItemPosition(legsIndex);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.legsPicker.setSelectedItemPosition(2);
         }
         try {
@@ -227,7 +227,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             } else {
                 this.cutthroatSwitch.setChecked(true);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.cutthroatSwitch.setChecked(false);
         }
         // Opens CommentarySelectFragment over the whole content view. The display name is passed

@@ -71,8 +71,8 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 settings.setVoiceOn(1);
                 AppPrefs.setTtsSpeakEnabled(this, true);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Pickers and switches are used directly; onCreate assigns them before attaching the
         // launch listeners.
@@ -123,10 +123,10 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 this.commentary = null;
             }
             AppPrefs.setTtsDefaultLocale(this, commentary.getLocale());
-        } catch (Exception e1) {
+        } catch (Exception e) {
             commentaryButton.setText(getString(R.string.none));
             this.commentary = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -190,8 +190,8 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultLanguageInfo();
-                setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
+                LocaleOption defaultOption = getDefaultLanguageInfo();
+                setCommentary(new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
                 e2.printStackTrace();
@@ -235,16 +235,16 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             }
         }
         int legsIndex = 0;
-        for (int i2 = 0; i2 < this.pickerValues.size(); i2++) {
-            if (((Integer) this.pickerValues.get(i2)).intValue() == settings.getNoLegs()) {
-                legsIndex = i2;
+        for (int i = 0; i < this.pickerValues.size(); i++) {
+            if (((Integer) this.pickerValues.get(i)).intValue() == settings.getNoLegs()) {
+                legsIndex = i;
             }
         }
         this.setsPicker.setData(this.pickerValues);
         this.setsPicker.setTypeface(this.boldTypeface);
         try {
             this.setsPicker.setSelectedItemPosition(setsIndex);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Fallback position 2 selects 5.
             this.setsPicker.setSelectedItemPosition(2);
         }
@@ -252,7 +252,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
         this.legsPicker.setTypeface(this.boldTypeface);
         try {
             this.legsPicker.setSelectedItemPosition(legsIndex);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.legsPicker.setSelectedItemPosition(2);
         }
         // Check the radio button that matches the saved target score, if it exists in this layout
@@ -307,7 +307,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             } else {
                 this.checkoutsSwitch.setChecked(true);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.checkoutsSwitch.setChecked(false);
         }
         try {
@@ -317,7 +317,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             } else {
                 this.doubleInSwitch.setChecked(true);
             }
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.doubleInSwitch.setChecked(false);
         }
         // Opens CommentarySelectFragment over the whole content view. The display name is passed

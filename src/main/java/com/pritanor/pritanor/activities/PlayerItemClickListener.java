@@ -19,7 +19,7 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int index, long l)
+    public void onItemClick(AdapterView adapterView, View view, int index, long id)
     {
         Intent intent = new Intent(this.callback.loader.playerCentre.getApplicationContext(), PlayerStatisticsActivity.class);
 

@@ -33,9 +33,9 @@ public class PritaNorActivity extends AppCompatActivity {
     public TextToSpeech.OnInitListener ttsInitListener = new TextToSpeech.OnInitListener() {
 
         @Override
-        public void onInit(int i)
+        public void onInit(int status)
         {
-            if (i == TextToSpeech.SUCCESS) {
+            if (status == TextToSpeech.SUCCESS) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     tts.setLanguage(tts.getDefaultLanguage());
                 }
@@ -102,9 +102,9 @@ public class PritaNorActivity extends AppCompatActivity {
     /**
      * init TTS
      */
-    public void initTts(Runnable r)
+    public void initTts(Runnable action)
     {
-        pendingAction = r;
+        pendingAction = action;
         try {
             tts = new TextToSpeech(getApplicationContext(), ttsInitListener);
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class PritaNorActivity extends AppCompatActivity {
     /**
      * text to speech
      */
-    public void speak(boolean afterCheck, String str)
+    public void speak(boolean afterCheck, String text)
     {
         if (tts == null) {
             Logger.log("TTS is null... Cannot speak!");
@@ -128,12 +128,11 @@ public class PritaNorActivity extends AppCompatActivity {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String string = hashCode() + "";
-                    tts.speak(str, TextToSpeech.QUEUE_ADD, null, string);
+                    tts.speak(text, TextToSpeech.QUEUE_ADD, null, hashCode() + "");
                 } else {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
-                    tts.speak(str, TextToSpeech.QUEUE_ADD, hashMap);
+                    tts.speak(text, TextToSpeech.QUEUE_ADD, hashMap);
                 }
             }
         } catch (Exception e) {

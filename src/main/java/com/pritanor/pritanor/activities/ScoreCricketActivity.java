@@ -44,8 +44,8 @@ public class ScoreCricketActivity  extends PritaNorActivity{
 	 */
 	public List getPlayers()
 	{
-		Bundle players	= getIntent().getExtras().getBundle("playersBundleKey");
-		ArrayList<Player> playersList = ( ArrayList<Player>) players.getSerializable("playersListKey");
+		Bundle playersBundle = getIntent().getExtras().getBundle("playersBundleKey");
+		ArrayList<Player> playersList = ( ArrayList<Player>) playersBundle.getSerializable("playersListKey");
 
 		if(playersList != null)
 			return playersList;
