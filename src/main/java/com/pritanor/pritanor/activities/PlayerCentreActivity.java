@@ -120,7 +120,6 @@ public class PlayerCentreActivity extends PritaNorActivity
         // restarting the activity.
         playerListView = findViewById(R.id.playerCentreListView);
 
-        players = null;
         players = Player.loadPlayers(this);
 
         // use the list view layout for each row in the list view
