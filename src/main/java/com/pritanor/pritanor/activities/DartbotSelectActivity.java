@@ -123,19 +123,19 @@ public class DartbotSelectActivity extends PritaNorActivity  {
         AppUtils.setupToolbar(this, getResources().getString(R.string.activity_player_select_title), exo_boldItalic);
 
         // Show a pop-up about the new dartbot unless the user chose not to see it again
-        if (AppPrefs.isOptionOneEnabled(this)) {
+        if (AppPrefs.isNewDartbotDialogEnabled(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(DartbotSelectActivity.this);
             builder.setTitle(R.string.new_dartbot_dialog_title);
             builder.setMessage(R.string.new_dartbot_dialog_message)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The button only closes the dialog
                         }
                     })
                     .setNegativeButton(R.string.dont_show_again, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                             SharedPreferences.Editor editor = preferences.edit();
                             // apply writes in the background, so the dialog closes without waiting

@@ -70,8 +70,8 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
                 settings.setVoiceOn(1);
                 AppPrefs.setTtsSpeakEnabled(this, true);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Picker positions index pickerValues, so a position outside 0..10 would throw here.
         if (this.setsPicker != null) {
@@ -117,7 +117,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
      * "none". An option without a locale shows "change" but leaves the field null.
      */
     public void setCommentary(LocaleOption commentary) {
-        PritaNorButton commentaryButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsCommentaryButton);
+        PritaNorButton commentaryButton = findViewById(R.id.scoreCricketOptionsCommentaryButton);
         try {
             if (commentary == null) {
                 commentaryButton.setText(getString(R.string.none));
@@ -132,10 +132,10 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             }
             // Reached for every non-null option, including ones whose locale is null.
             AppPrefs.setTtsDefaultLocale(this, commentary.getLocale());
-        } catch (Exception e1) {
+        } catch (Exception e) {
             commentaryButton.setText(getString(R.string.none));
             this.commentary = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -171,24 +171,24 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultLanguageInfo();
-                setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
+                LocaleOption defaultOption = getDefaultLanguageInfo();
+                setCommentary(new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
                 e2.printStackTrace();
             }
             e1.printStackTrace();
         }
-        this.setsPicker = (WheelPicker) findViewById(R.id.scoreCricketOptionsSetsPicker);
-        this.legsPicker = (WheelPicker) findViewById(R.id.scoreCricketOptionsLegsPicker);
+        this.setsPicker = findViewById(R.id.scoreCricketOptionsSetsPicker);
+        this.legsPicker = findViewById(R.id.scoreCricketOptionsLegsPicker);
         ((TextView) findViewById(R.id.scoreCricketOptionsSetsTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsLegsTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsCutthroatTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.scoreCricketOptionsCommentaryTextView)).setTypeface(this.boldItalicTypeface);
-        this.cutthroatSwitch = (SwitchCompat) findViewById(R.id.scoreCricketOptionsCutthroatSwitch);
-        View multiplayerLaunchButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsMultiplayerLaunchButton);
-        View vsDartbotLaunchButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsVsDartbotLaunchButton);
-        View commentaryButton = (PritaNorButton) findViewById(R.id.scoreCricketOptionsCommentaryButton);
+        this.cutthroatSwitch = findViewById(R.id.scoreCricketOptionsCutthroatSwitch);
+        View multiplayerLaunchButton = findViewById(R.id.scoreCricketOptionsMultiplayerLaunchButton);
+        View vsDartbotLaunchButton = findViewById(R.id.scoreCricketOptionsVsDartbotLaunchButton);
+        View commentaryButton = findViewById(R.id.scoreCricketOptionsCommentaryButton);
         // Runs after the locale is restored, so saved settings with voice off override it.
         if (!settings.isVoiceOn()) {
             setCommentary(null);
@@ -201,16 +201,16 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             }
         }
         int legsIndex = 0;
-        for (int i2 = 0; i2 < this.pickerValues.size(); i2++) {
-            if (((Integer) this.pickerValues.get(i2)).intValue() == settings.getCNoLegs()) {
-                legsIndex = i2;
+        for (int i = 0; i < this.pickerValues.size(); i++) {
+            if (((Integer) this.pickerValues.get(i)).intValue() == settings.getCNoLegs()) {
+                legsIndex = i;
             }
         }
         this.setsPicker.setData(this.pickerValues);
         this.setsPicker.setTypeface(this.boldTypeface);
         try {
             this.setsPicker.setSelectedItemPosition(setsIndex);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Fallback position 2 selects 5.
             this.setsPicker.setSelectedItemPosition(2);
         }
@@ -218,7 +218,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
         this.legsPicker.setTypeface(this.boldTypeface);
         try {
             this.legsPicker.setSelectedItemPosition(legsIndex);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.legsPicker.setSelectedItemPosition(2);
         }
         try {
@@ -227,7 +227,7 @@ public class OptionsScoreCricketActivity extends PritaNorActivity {
             } else {
                 this.cutthroatSwitch.setChecked(true);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.cutthroatSwitch.setChecked(false);
         }
         // Opens CommentarySelectFragment over the whole content view. The display name is passed

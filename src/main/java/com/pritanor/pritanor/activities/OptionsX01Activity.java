@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -72,8 +71,8 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 settings.setVoiceOn(1);
                 AppPrefs.setTtsSpeakEnabled(this, true);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Pickers and switches are used directly; onCreate assigns them before attaching the
         // launch listeners.
@@ -110,7 +109,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
     }
 
     public void setCommentary(LocaleOption commentary) {
-        PritaNorButton commentaryButton = (PritaNorButton) findViewById(R.id.x01OptionsCommentaryButton);
+        PritaNorButton commentaryButton = findViewById(R.id.x01OptionsCommentaryButton);
         try {
             if (commentary == null) {
                 commentaryButton.setText(getString(R.string.none));
@@ -124,10 +123,10 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
                 this.commentary = null;
             }
             AppPrefs.setTtsDefaultLocale(this, commentary.getLocale());
-        } catch (Exception e1) {
+        } catch (Exception e) {
             commentaryButton.setText(getString(R.string.none));
             this.commentary = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -191,17 +190,17 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             setCommentary(currentCommentary);
         } catch (Exception e1) {
             try {
-                LocaleOption defaultOption2 = getDefaultLanguageInfo();
-                setCommentary(new LocaleOption(0, defaultOption2.getLabel(), defaultOption2.getLocale()));
+                LocaleOption defaultOption = getDefaultLanguageInfo();
+                setCommentary(new LocaleOption(0, defaultOption.getLabel(), defaultOption.getLocale()));
             } catch (Exception e2) {
                 setCommentary(null);
                 e2.printStackTrace();
             }
             e1.printStackTrace();
         }
-        this.setsPicker = (WheelPicker) findViewById(R.id.x01OptionsSetsPicker);
-        this.legsPicker = (WheelPicker) findViewById(R.id.x01OptionsLegsPicker);
-        SegmentedGroup segmentedGroup = (SegmentedGroup) findViewById(R.id.x01OptionsSegmentedGroup);
+        this.setsPicker = findViewById(R.id.x01OptionsSetsPicker);
+        this.legsPicker = findViewById(R.id.x01OptionsLegsPicker);
+        SegmentedGroup segmentedGroup = findViewById(R.id.x01OptionsSegmentedGroup);
         segmentedGroup.setTintColor(ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.black));
         // Attached before the saved score is applied below, so checking a button there also runs
         // onCheckedChanged with the same value.
@@ -220,11 +219,11 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
         ((TextView) findViewById(R.id.x01OptionsDoubleInTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.x01OptionsCommentaryTextView)).setTypeface(this.boldItalicTypeface);
         ((TextView) findViewById(R.id.x01OptionsTargetScoreTextView)).setTypeface(this.boldTypeface);
-        this.checkoutsSwitch = (SwitchCompat) findViewById(R.id.x01OptionsCheckoutsSwitch);
-        this.doubleInSwitch = (SwitchCompat) findViewById(R.id.x01OptionsDoubleInSwitch);
-        View multiplayerLaunchButton = (Button) findViewById(R.id.x01OptionsMultiplayerLaunchButton);
-        View vsDartbotLaunchButton = (Button) findViewById(R.id.x01OptionsVsDartbotLaunchButton);
-        View commentaryButton = (PritaNorButton) findViewById(R.id.x01OptionsCommentaryButton);
+        this.checkoutsSwitch = findViewById(R.id.x01OptionsCheckoutsSwitch);
+        this.doubleInSwitch = findViewById(R.id.x01OptionsDoubleInSwitch);
+        View multiplayerLaunchButton = findViewById(R.id.x01OptionsMultiplayerLaunchButton);
+        View vsDartbotLaunchButton = findViewById(R.id.x01OptionsVsDartbotLaunchButton);
+        View commentaryButton = findViewById(R.id.x01OptionsCommentaryButton);
         if (!settings.isVoiceOn()) {
             setCommentary(null);
         }
@@ -236,16 +235,16 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             }
         }
         int legsIndex = 0;
-        for (int i2 = 0; i2 < this.pickerValues.size(); i2++) {
-            if (((Integer) this.pickerValues.get(i2)).intValue() == settings.getNoLegs()) {
-                legsIndex = i2;
+        for (int i = 0; i < this.pickerValues.size(); i++) {
+            if (((Integer) this.pickerValues.get(i)).intValue() == settings.getNoLegs()) {
+                legsIndex = i;
             }
         }
         this.setsPicker.setData(this.pickerValues);
         this.setsPicker.setTypeface(this.boldTypeface);
         try {
             this.setsPicker.setSelectedItemPosition(setsIndex);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Fallback position 2 selects 5.
             this.setsPicker.setSelectedItemPosition(2);
         }
@@ -253,7 +252,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
         this.legsPicker.setTypeface(this.boldTypeface);
         try {
             this.legsPicker.setSelectedItemPosition(legsIndex);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.legsPicker.setSelectedItemPosition(2);
         }
         // Check the radio button that matches the saved target score, if it exists in this layout
@@ -308,7 +307,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             } else {
                 this.checkoutsSwitch.setChecked(true);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.checkoutsSwitch.setChecked(false);
         }
         try {
@@ -318,7 +317,7 @@ public class OptionsX01Activity extends PritaNorActivity implements RadioGroup.O
             } else {
                 this.doubleInSwitch.setChecked(true);
             }
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.doubleInSwitch.setChecked(false);
         }
         // Opens CommentarySelectFragment over the whole content view. The display name is passed
