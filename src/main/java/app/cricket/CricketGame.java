@@ -227,9 +227,9 @@ public class CricketGame {
             // getPlayers returns a new list, so sorting and reversing it never changes which field
             // holds which player.
             List sortedPlayers = getPlayers();
-            Comparator setComparator = new java.util.Comparator() {
+            Comparator legComparator = new java.util.Comparator() {
 
-                public int compareSets(CricketPlayer object1, CricketPlayer object2) {
+                public int compareLegs(CricketPlayer object1, CricketPlayer object2) {
 
                     return object1.getLegs() - object2.getLegs();
                 }
@@ -237,13 +237,13 @@ public class CricketGame {
                 @Override
                 public int compare(Object object1, Object object2) {
 
-                    return this.compareSets((CricketPlayer) object1, (CricketPlayer) object2);
+                    return this.compareLegs((CricketPlayer) object1, (CricketPlayer) object2);
 
                 }
             };
 
             try {
-                Collections.sort(sortedPlayers, setComparator);
+                Collections.sort(sortedPlayers, legComparator);
                 Collections.reverse(sortedPlayers);
 
                 // The set is won only if the leader has strictly more legs than the runner-up.
