@@ -50,9 +50,7 @@ public class Player implements Serializable {
     public static List getAllPlayers(Context context) {
         List players = loadPlayers(context);
 
-        List bots = BotPlayer.createAllBots();
-
-        players.addAll(bots);
+        players.addAll(BotPlayer.createAllBots());
 
         return players;
     }
@@ -66,11 +64,10 @@ public class Player implements Serializable {
             image = loadDefaultImage(context);
         }
 
-        ByteArrayOutputStream bos  = new ByteArrayOutputStream() ;
-        image.compress(Bitmap.CompressFormat.PNG, 0, bos) ;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 0, bos);
 
-        byte[] result = bos.toByteArray();
-        return result ;
+        return bos.toByteArray();
     }
 
     public static Bitmap loadDefaultImage(Context context) {
@@ -158,9 +155,7 @@ public class Player implements Serializable {
             do {
 
                 try {
-                    int id = matchId;
-                    int i = Integer.parseInt(c.getString(2));
-                    if (id == i) {
+                    if (Integer.parseInt(c.getString(2)) == matchId) {
                         Player p = loadById(context, Integer.parseInt(c.getString(1)));
                         result.add(p);
                     }
@@ -187,9 +182,7 @@ public class Player implements Serializable {
      */
     public Bitmap getImage(Context context) {
         if (this instanceof BotPlayer) {
-            BotPlayer b = (BotPlayer)this;
-
-            return b.getImage(context);
+            return ((BotPlayer) this).getImage(context);
         } else {
             DatabaseHelper h = new DatabaseHelper(context, "PritaNor.db", null, true);
 
@@ -222,9 +215,7 @@ public class Player implements Serializable {
      */
     public Bitmap getImageOrNull(Context context) {
         if (this instanceof BotPlayer) {
-            BotPlayer b = (BotPlayer)this;
-
-            return b.getImage(context);
+            return ((BotPlayer) this).getImage(context);
         } else {
             DatabaseHelper h = new DatabaseHelper(context, "PritaNor.db", null, true);
 
