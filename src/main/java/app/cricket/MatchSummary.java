@@ -24,8 +24,7 @@ public class MatchSummary implements Serializable {
      */
     public MatchSummary(MatchRecord match, List<Player> players) {
         this.match = match;
-        int c = players.size();
-        switch (c) {
+        switch (players.size()) {
             case 1:
                 this.player1 = players.get(0);
                 break;
