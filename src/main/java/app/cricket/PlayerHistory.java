@@ -43,15 +43,15 @@ public class PlayerHistory implements Serializable{
 		PlayerHistory retrieved = new PlayerHistory();
 		
 		//The new record id follows the id of the last stored row
-		int highestCurrentRecordID = 0;
+		int newRecordId = 0;
 		// Each pass overwrites the value, so the result is the id of whichever row loadAll returns
 		// last, plus one. An empty table leaves it at 0, and rows that loadAll drops as unparsable
 		// are not counted.
 		for(PlayerHistory item : (List<PlayerHistory>) PlayerHistory.loadAll(context)){
-			highestCurrentRecordID = item.getRecordId()+1;
+			newRecordId = item.getRecordId()+1;
 		}
 		
-		retrieved.setRecordId(highestCurrentRecordID);
+		retrieved.setRecordId(newRecordId);
 		// getTargetScore returns the player's id, not a score.
 		retrieved.setPlayerId(player.getTargetScore());
 		retrieved.setMatchId(game.getId());
@@ -76,12 +76,12 @@ public class PlayerHistory implements Serializable{
 		PlayerHistory retrieved = new PlayerHistory();
 		
 		//The new record id follows the id of the last stored row
-		int highestCurrentRecordID = 0;
+		int newRecordId = 0;
 		for(PlayerHistory item : (List<PlayerHistory>) PlayerHistory.loadAll(context)){
-			highestCurrentRecordID = item.getRecordId()+1;
+			newRecordId = item.getRecordId()+1;
 		}
 		
-		retrieved.setRecordId(highestCurrentRecordID);
+		retrieved.setRecordId(newRecordId);
 		retrieved.setPlayerId(player.getRank());
 		retrieved.setMatchId(game.getId());
 		retrieved.setTurnsMatch(player.countThree);
