@@ -391,7 +391,7 @@ public class CricketGame {
      * stats, rematch and finish actions.
      */
     private void showMatchResult(boolean hasWon, CricketPlayer player) {
-        final MatchRecord thisMatch = MatchRecord.createFromSettings(this.activity, this);
+        final MatchRecord thisMatch = MatchRecord.createFromCricketGame(this.activity, this);
         // The match row is written before the player rows because each player record is built from
         // thisMatch.
         AppUtils.insertRecord(activity, "matches", MatchRecord.toContentValues(thisMatch));
@@ -463,7 +463,7 @@ public class CricketGame {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, MatchStatisticsActivity.class);
-                    intent.putExtra("435", MatchRecord.createFromSettings(activity, g));
+                    intent.putExtra("435", MatchRecord.createFromCricketGame(activity, g));
                     intent.putExtra("534", true);
                     intent.putExtra("playersBundleKey", g.getPlayersBundle());
                     activity.startActivity(intent);
@@ -515,7 +515,7 @@ public class CricketGame {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, MatchStatisticsActivity.class);
-                    intent.putExtra("435", MatchRecord.createFromSettings(activity, g));
+                    intent.putExtra("435", MatchRecord.createFromCricketGame(activity, g));
                     intent.putExtra("534", true);
                     intent.putExtra("playersBundleKey", g.getPlayersBundle());
                     activity.startActivity(intent);

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * One row of the "matches" table. matchMode is 1 for X01 records (createFromGame) and 2 for
- * cricket records (createFromSettings).
+ * cricket records (createFromCricketGame).
  */
 public class MatchRecord implements Serializable {
     private int id;
@@ -29,7 +29,7 @@ public class MatchRecord implements Serializable {
      * Builds the record for a finished cricket game. targetScore is stored as 0 because cricket
      * has no target.
      */
-    public static MatchRecord createFromSettings(Context context, CricketGame t) {
+    public static MatchRecord createFromCricketGame(Context context, CricketGame game) {
         List<MatchRecord> records = loadAll(context);
         int matchId = 0;
 
@@ -42,8 +42,8 @@ public class MatchRecord implements Serializable {
 
         MatchRecord result = new MatchRecord();
         result.setId(matchId);
-        result.setWinnerId(t.getWinnerId());
-        result.setPlayerCount(t.countActivePlayers());
+        result.setWinnerId(game.getWinnerId());
+        result.setPlayerCount(game.countActivePlayers());
 
         Calendar c = Calendar.getInstance();
         // The month name follows the device's default locale, so stored dates are display text and

@@ -128,7 +128,7 @@ public class ScoreCricketActivity  extends PritaNorActivity{
 				intent = new Intent (this.getApplicationContext (), MatchStatisticsActivity.class);
 				// The statistics screen gets a record built from the live game plus the game's
 				// players bundle, so it reflects the match in progress.
-				intent.putExtra ("435", MatchRecord.createFromSettings (this, game));
+				intent.putExtra ("435", MatchRecord.createFromCricketGame (this, game));
 				intent.putExtra ("534", true);
 				intent.putExtra ("playersBundleKey", game.getPlayersBundle());
 
