@@ -25,7 +25,7 @@ public class Player implements Serializable {
     private Bitmap image;
     private int scoreMode;
 
-    public static String TABLE_NAME = "PLAYERDATA";
+    public static String EXTRA_KEY = "PLAYERDATA";
 
     /**
      * Writes the pending picture as PNG, or the default picture when none is set. Afterwards it

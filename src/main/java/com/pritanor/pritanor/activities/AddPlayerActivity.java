@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Screen for adding a new player or editing a stored one. It is in edit mode when the launching
- * intent has extras, with the player's id under Player.TABLE_NAME. Saving updates the stored
+ * intent has extras, with the player's id under Player.EXTRA_KEY. Saving updates the stored
  * record whose id matches, or inserts a new one.
  */
 public class AddPlayerActivity extends PritaNorActivity {
@@ -179,7 +179,7 @@ public class AddPlayerActivity extends PritaNorActivity {
         // matches, the fresh Player stays and its defaults fill the fields.
         if (getIntent().getExtras() != null) {
             for (Player player : playerList) {
-                if (player.getId() == getIntent().getExtras().getInt(Player.TABLE_NAME)) {
+                if (player.getId() == getIntent().getExtras().getInt(Player.EXTRA_KEY)) {
                     this.player = player;
                     Logger.log("ADD PLAYER ACTIVITY: EDITING " + this.player.getName());
                 }

@@ -26,9 +26,9 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener
         // The index maps straight into players because the adapter shows that list in the same
         // order.
         Player player = (Player)this.callback.loader.playerCentre.players.get(index);
-        // Player.TABLE_NAME is the extra key, so the receiving activity must read the player under
+        // The player goes under Player.EXTRA_KEY, so the receiving activity must read it under
         // that same key.
-        intent.putExtra(Player.TABLE_NAME, player);
+        intent.putExtra(Player.EXTRA_KEY, player);
 
         this.callback.loader.playerCentre.startActivity(intent);
         this.callback.loader.playerCentre.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);

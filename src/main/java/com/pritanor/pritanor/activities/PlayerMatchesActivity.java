@@ -22,7 +22,7 @@ import com.pritanor.pritanor.R;
 import java.util.List;
 
 /**
- * Lists the stored matches of the player passed under Player.TABLE_NAME, newest first. Tapping a
+ * Lists the stored matches of the player passed under Player.EXTRA_KEY, newest first. Tapping a
  * match opens its statistics from the stored data.
  */
 public class PlayerMatchesActivity extends PritaNorActivity {
@@ -46,7 +46,7 @@ public class PlayerMatchesActivity extends PritaNorActivity {
         Typeface exo_bold = AppUtils.loadFont(this, "Exo-Bold.ttf");
         AppUtils.setupToolbar(this, getResources().getString(R.string.activity_player_matches_title), exo_boldItalic);
 
-        Player player = (Player) getIntent().getSerializableExtra(Player.TABLE_NAME);
+        Player player = (Player) getIntent().getSerializableExtra(Player.EXTRA_KEY);
         matches = MatchSummary.loadForPlayer(this, player.getId());
 
         ListView matchListView = findViewById(R.id.playerMatchesListView);

@@ -398,9 +398,9 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
                 boldItalicFont);
 
         // The passed Player is used only for its id. A fresh copy is loaded from storage.
-        if(getIntent().getSerializableExtra(Player.TABLE_NAME) != null)
+        if(getIntent().getSerializableExtra(Player.EXTRA_KEY) != null)
         {
-            Player passedPlayer = (Player)getIntent().getSerializableExtra(Player.TABLE_NAME);
+            Player passedPlayer = (Player)getIntent().getSerializableExtra(Player.EXTRA_KEY);
             this.player = Player.loadById(this, passedPlayer.getId());
         }
 
@@ -452,8 +452,8 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
             public void onClick(View view)
             {
                 Intent matchIntent = new Intent(activity, PlayerMatchesActivity.class);
-                // The history screen receives the whole Player object under Player.TABLE_NAME.
-                matchIntent.putExtra(Player.TABLE_NAME, PlayerStatisticsActivity.this.player);
+                // The history screen receives the whole Player object under Player.EXTRA_KEY.
+                matchIntent.putExtra(Player.EXTRA_KEY, PlayerStatisticsActivity.this.player);
 
                 activity.startActivity(matchIntent);
                 activity.overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
@@ -494,7 +494,7 @@ public class PlayerStatisticsActivity extends PritaNorActivity {
             case R.id.action_edit_user:
 
                 Intent intent = new Intent (this.getApplicationContext (), AddPlayerActivity.class);
-                intent.putExtra (Player.TABLE_NAME, this.player.getId ());
+                intent.putExtra (Player.EXTRA_KEY, this.player.getId ());
                 this.startActivity (intent);
                 this.overridePendingTransition (R.anim.slideinright, R.anim.slideoutleft);
 

@@ -290,7 +290,7 @@ public class PlayersTest {
         savePlayer(0, "Ann", 1, null);
         savePlayer(3, "Bea", 3, solid(8, 8, Color.BLUE));
         Player bea = Player.loadById(context, 3);
-        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, bea);
+        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.EXTRA_KEY, bea);
         ActivityController<PlayerStatisticsActivity> screen = Robolectric.buildActivity(PlayerStatisticsActivity.class, intent).setup();
         PlayerStatisticsActivity statistics = screen.get();
 

@@ -102,7 +102,7 @@ public class StatisticsTest {
 
     /** The player's match history, then a tap on the row at position. */
     static MatchStatisticsActivity openMatch(Context context, int playerId, int position) {
-        Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, playerId));
+        Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.EXTRA_KEY, Player.loadById(context, playerId));
         PlayerMatchesActivity history = start(PlayerMatchesActivity.class, intent);
         ListView list = history.findViewById(R.id.playerMatchesListView);
         list.performItemClick(list.getChildAt(position), position, position);
@@ -131,7 +131,7 @@ public class StatisticsTest {
         // A cricket match without a leg won stores best leg 0: no best leg.
         store(context, 3, 2, 2, row(1, 30, 12, 0, 0, 0), row(2, 36, 12, 2, 1, 8));
 
-        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
+        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.EXTRA_KEY, Player.loadById(context, 1));
         PlayerStatisticsActivity statistics = start(PlayerStatisticsActivity.class, intent);
         assertEquals("Ann", text(statistics, R.id.playerStatisticsNameTextView));
         String[] x01 = {"MatchesPlayed", "2", "MatchWins", "1", "SetWins", "1", "LegWins", "5",
@@ -174,7 +174,7 @@ public class StatisticsTest {
             store(context, id, mode, id == 0 ? 83947 : rows.length, rows);
         }
 
-        Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
+        Intent intent = new Intent(context, PlayerMatchesActivity.class).putExtra(Player.EXTRA_KEY, Player.loadById(context, 1));
         PlayerMatchesActivity history = start(PlayerMatchesActivity.class, intent);
         ListView list = history.findViewById(R.id.playerMatchesListView);
         assertEquals(6, list.getCount());
@@ -211,7 +211,7 @@ public class StatisticsTest {
         store(context, 0, 1, 2, row(2, 300, 20, 3, 1, 15));
         store(context, 1, 2, 2, row(2, 30, 12, 2, 1, 9));
 
-        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
+        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.EXTRA_KEY, Player.loadById(context, 1));
         PlayerStatisticsActivity statistics = start(PlayerStatisticsActivity.class, intent);
         String[] x01 = {"MatchesPlayed", "0", "MatchWins", "0", "LegWins", "0", "1DartAverage", "0.0",
                 "3DartAverage", "0.0", "DoublesHit", "0/0", "DoublesPercentage", "0%", "HighestCheckout", "0",
@@ -248,7 +248,7 @@ public class StatisticsTest {
         // Ann's statistics: a match without turns counts as average 0 beside a played one, and
         // the cricket tab opens.
         store(context, 2, 1, 1, row(1, 300, 20, 1, 0, 15), row(2, 280, 20, 0, 0, 18));
-        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.TABLE_NAME, Player.loadById(context, 1));
+        Intent intent = new Intent(context, PlayerStatisticsActivity.class).putExtra(Player.EXTRA_KEY, Player.loadById(context, 1));
         PlayerStatisticsActivity player = start(PlayerStatisticsActivity.class, intent);
         assertEquals("23.0", text(player, R.id.playerStatistics3DartAverage));
         player.findViewById(R.id.playerStatisticsCricketButton).performClick();
